@@ -1,7 +1,6 @@
 package dev.torbenor.clickgui;
 
 import dev.torbenor.TorbeNor;
-import dev.torbenor.clickgui.classic.ClassicGuiScreen;
 import dev.torbenor.clickgui.setting.BooleanSetting;
 import dev.torbenor.clickgui.setting.ColorSetting;
 import dev.torbenor.clickgui.setting.KeybindSetting;
@@ -1032,6 +1031,11 @@ public final class ClickGuiScreen extends class_437 {
         float rowY0 = wy + ROW_FIRST;
         // A little extra room below the last row.
         panelViewHeight = (wy + CONTENT_BOTTOM) - rowY0 + ROW_GAP + 6;
+        // Re-clamped each frame, as the two lists are, because a shorter module can leave the
+        // scroll past its last row.
+        float rowsHeight = 0;
+        for (Setting setting : rows) rowsHeight += rowHeight(setting, rowRight - rowX) + ROW_GAP;
+        panelScrollTarget = Math.max(0f, Math.min(panelScrollTarget, Math.max(0, rowsHeight - panelViewHeight)));
         panelScrollSpring.step(panelScrollTarget, dt);
         float pScroll = (float) panelScrollSpring.get();
 
@@ -1729,11 +1733,10 @@ public final class ClickGuiScreen extends class_437 {
         }
         // Ctrl+Left / Ctrl+Right → Classic GUI
         boolean hasCtrl = (input.comp_4797() & GLFW.GLFW_MOD_CONTROL) != 0;
-        // This swaps to the classic screen directly, without the close glide, closing sound or
-        // auto-save in the close handler.
+        // The guiStyle listener swaps to the classic screen directly, without the close glide,
+        // closing sound or auto-save in the close handler.
         if (hasCtrl && (input.comp_4795() == GLFW.GLFW_KEY_LEFT || input.comp_4795() == GLFW.GLFW_KEY_RIGHT)) {
             ModuleRegistry.setGuiStyle("Classic");
-            if (field_22787 != null) field_22787.method_1507(new ClassicGuiScreen());
             return true;
         }
         // Right Shift starts the close glide.

@@ -121,9 +121,10 @@ public final class Kagune {
             float shade = 1.0f - t;
             Sweep.ringAcross(ctx, normalFrontLeft, normalFrontRight, across, half, thick,
                     membrane(root, tip, shade, fade), 0.22f * shade * fade + 0.05f, rim);
-            // The current leading-edge point; backLeft still holds the previous one until it is
-            // updated below.
+            // The current leading- and trailing-edge points; backLeft still holds the previous
+            // leading one until it is updated below.
             normalBackLeft.set(spine).fma(lead, across);
+            normalBackRight.set(spine).fma(-trail, across);
 
             // Strips need a previous section, so none are drawn for the first one.
             if (!first) {
@@ -177,8 +178,8 @@ public final class Kagune {
     private static void strip(float lo, float hi) {
         frontLeft.lerp(frontRight, lo, stripA);
         frontLeft.lerp(frontRight, hi, stripB);
-        normalFrontLeft.lerp(normalFrontRight, hi, stripC);
-        normalFrontLeft.lerp(normalFrontRight, lo, stripD);
+        normalBackLeft.lerp(normalBackRight, hi, stripC);
+        normalBackLeft.lerp(normalBackRight, lo, stripD);
     }
 
     private static int membrane(int root, int tip, float along, float fade) {

@@ -68,7 +68,7 @@ public final class HotbarHud {
             // This runs once. It seeds every slot's focus from the selection at that moment, so
             // the first frame starts settled rather than animating in from slot 0.
             for (int i = 0; i < SLOTS; i++) slotFocus[i] = new Spring(i == selected ? 1.0 : 0.0, 1200.0, 76.0);
-            indicatorX.step(selected, 0.0);
+            indicatorX.reset(selected);
             initialized = true;
         }
 

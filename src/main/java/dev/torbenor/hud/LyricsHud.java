@@ -103,7 +103,8 @@ public final class LyricsHud {
         int every = Math.max(1, Math.round(ModuleRegistry.lyricsSpacing().value()));
         // Only every Nth taken line is placed. With N = 3, calls 0, 3, 6 spawn and the rest return
         // here.
-        if (counter++ % every != 0) return;
+        int count = counter++;
+        if (count % every != 0) return;
 
         float yaw = (float) Math.toRadians(camera.method_19330());
         // Forward and right on the horizontal plane from yaw alone. Yaw 0 gives forward (0, 0, 1)
@@ -114,8 +115,9 @@ public final class LyricsHud {
         double rz = -Math.sin(yaw);
 
         // Placed in front with a little scatter, alternating sides so neighbouring lines land on
-        // opposite shoulders.
-        double side = (counter % 2 == 0 ? 1.0 : -1.0) * (2.4 + RANDOM.nextDouble() * 1.8);
+        // opposite shoulders. The side comes from how many lines were placed before this one, so it
+        // alternates whatever N is.
+        double side = ((count / every) % 2 == 0 ? 1.0 : -1.0) * (2.4 + RANDOM.nextDouble() * 1.8);
         double forward = 5.0 + RANDOM.nextDouble() * 2.5;
         double up = -0.4 + RANDOM.nextDouble() * 1.6;
 

@@ -213,9 +213,9 @@ public final class Lyrics {
                     + Long.parseLong(matcher.group(2)) * 1_000L;
             String fraction = matcher.group(3);
             if (fraction != null) {
-                // A two-digit fraction counts as hundredths, so ".50" adds 500 ms. Any other
-                // length is added as-is, so ".500" also adds 500.
-                millis += Long.parseLong(fraction) * (fraction.length() == 2 ? 10L : 1L);
+                // The group is a decimal fraction of a second, so ".5", ".50" and ".500" each
+                // add 500 ms.
+                millis += Math.round(Double.parseDouble("0." + fraction) * 1_000.0);
             }
             parsed.add(new Line(millis, text));
         }

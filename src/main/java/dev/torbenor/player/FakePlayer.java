@@ -201,10 +201,13 @@ public final class FakePlayer {
     /**
      * A blow that has just landed on it. Plays the game's own hurt sound and
      * flash, and takes it down when its health is spent. Returns whether the
-     * blow landed on this figure.
+     * blow was on this figure.
      */
     public static boolean hit(class_310 client, class_1297 target) {
         if (!is(target) || client.field_1724 == null) return false;
+        // The 0.12 s limit holds here too: a blow that tryHit refused reaches this through the
+        // vanilla attack. It is still the dummy's, so it goes no further, but it does not land.
+        if (sinceHit() < 0.12f) return true;
         // Charge is measured from the previous blow, so read it before restarting the clock.
         float dmg = damageOf(client);
         hitAt = System.nanoTime();

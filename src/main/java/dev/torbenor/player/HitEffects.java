@@ -43,7 +43,9 @@ public final class HitEffects {
     /** Horizontal part of the direction the strike travelled. */
     private static final float[] dirX = new float[POOL];
     private static final float[] dirZ = new float[POOL];
-    private static final float[] born = new float[POOL];
+    // Far in the past, as FakePlayer's own times start, so no slot counts as live before its
+    // first effect.
+    private static final float[] born = farPast();
     private static final float[] force = new float[POOL];
 
     /**
@@ -352,5 +354,11 @@ public final class HitEffects {
                              float u, float s) {
         // u = 0 points along +x and u = π/2 along +z.
         out.set(ox + (float) Math.cos(u) * s, y, oz + (float) Math.sin(u) * s);
+    }
+
+    private static float[] farPast() {
+        float[] times = new float[POOL];
+        java.util.Arrays.fill(times, -1.0e6f);
+        return times;
     }
 }

@@ -53,7 +53,9 @@ public final class KillEffects {
     private static final float[] facing = new float[POOL];
     private static final float[] tall = new float[POOL];
     private static final float[] wide = new float[POOL];
-    private static final float[] born = new float[POOL];
+    // Far in the past, as FakePlayer's own times start, so no slot counts as live before its
+    // first effect.
+    private static final float[] born = farPast();
     private static final float[] echoAt = new float[POOL];
     // The body pose as it was the frame the entity died.
     private static final class_10017[] pose = new class_10017[POOL];
@@ -102,9 +104,12 @@ public final class KillEffects {
         for (int i = 0; i < WATCHED; i++) {
             class_1297 target = watching[i];
             if (target == null) continue;
-            // Gone from the world: stop watching.
-            if (client.field_1687 == null || target.method_31481()
-                    || client.field_1687.method_8469(target.method_5628()) != target) {
+            // Death is tested before removal, because the fake player leaves the world in the
+            // same call that kills it.
+            boolean died = target instanceof class_1309 dying && dying.method_6032() <= 0;
+            // Gone from the world without dying: stop watching.
+            if (!died && (client.field_1687 == null || target.method_31481()
+                    || client.field_1687.method_8469(target.method_5628()) != target)) {
                 watching[i] = null;
                 continue;
             }
@@ -729,5 +734,11 @@ public final class KillEffects {
         }
         while (data.position() < 32 + max * 16 * 2) data.putFloat(0f);
         return count;
+    }
+
+    private static float[] farPast() {
+        float[] times = new float[POOL];
+        java.util.Arrays.fill(times, -1.0e6f);
+        return times;
     }
 }

@@ -81,9 +81,21 @@ public final class VanillaStylePipeline {
         if (lower.contains("realms") || lower.contains("alt") || lower.contains("account") || lower.contains("аккаунт") || lower.contains("акаунт")) {
             return new IconRef(ICONS_MAIN, 32, 0, 16, 16, 80, 16);
         }
+        // 16. Настройки мыши (Mouse Settings)
+        if (lower.contains("mouse settings") || lower.contains("настройки мыши") || lower.contains("налаштування миші")) {
+            return new IconRef(ICONS_CONTROLS, 0, 0, 20, 20, 40, 20);
+        }
+        // 20. Видео настройки (Video Settings / Graphics)
+        if (lower.contains("video") || lower.contains("график") || lower.contains("відео")) {
+            return new IconRef(ICONS_OPTIONS, 80, 0, 20, 20, 240, 20);
+        }
         // 4. Настройки (Options)
         if (lower.contains("option") || lower.contains("setting") || lower.contains("настройк") || lower.contains("налаштуван")) {
             return new IconRef(ICONS_MAIN, 48, 0, 16, 16, 80, 16);
+        }
+        // 13. Отключиться (Disconnect)
+        if (lower.contains("disconnect") || lower.contains("отключ") || lower.contains("від'єдн") || lower.contains("save and quit") || lower.contains("сохранить и выйти")) {
+            return new IconRef(ICONS_ESCAPE, 96, 0, 16, 16, 112, 16);
         }
         // 5. Выход (Quit)
         if (lower.contains("quit") || lower.contains("выйти") || lower.contains("вийти") || lower.contains("exit")) {
@@ -113,17 +125,13 @@ public final class VanillaStylePipeline {
         if (lower.contains("bug") || lower.contains("ошибк") || lower.contains("помилк")) {
             return new IconRef(ICONS_ESCAPE, 64, 0, 16, 16, 112, 16);
         }
+        // 22. Язык (Language)
+        if (lower.contains("language") || lower.contains("язык") || lower.contains("мова")) {
+            return new IconRef(ICONS_OPTIONS, 120, 0, 20, 20, 240, 20);
+        }
         // 12. Открыть для сети (Open to LAN)
         if (lower.contains("lan") || lower.contains("сеть") || lower.contains("мереж")) {
             return new IconRef(ICONS_ESCAPE, 80, 0, 16, 16, 112, 16);
-        }
-        // 13. Отключиться (Disconnect)
-        if (lower.contains("disconnect") || lower.contains("отключ") || lower.contains("від'єдн") || lower.contains("save and quit") || lower.contains("сохранить и выйти")) {
-            return new IconRef(ICONS_ESCAPE, 96, 0, 16, 16, 112, 16);
-        }
-        // 14. Менеджер макросов (Macro Manager)
-        if (lower.contains("macro") || lower.contains("макрос") || lower.contains("bind") || lower.contains("бинд")) {
-            return new IconRef(ICONS_MACROS, 0, 0, 16, 16, 16, 16);
         }
         // 15. Бинды клавиш (Keybinds)
         if (lower.contains("keybind") || lower.contains("клавиш")) {
@@ -131,9 +139,9 @@ public final class VanillaStylePipeline {
             // u 20.
             return new IconRef(ICONS_CONTROLS, 20, 0, 20, 20, 40, 20);
         }
-        // 16. Настройки мыши (Mouse Settings)
-        if (lower.contains("mouse settings") || lower.contains("настройки мыши") || lower.contains("налаштування миші")) {
-            return new IconRef(ICONS_CONTROLS, 0, 0, 20, 20, 40, 20);
+        // 14. Менеджер макросов (Macro Manager)
+        if (lower.contains("macro") || lower.contains("макрос") || lower.contains("bind") || lower.contains("бинд")) {
+            return new IconRef(ICONS_MACROS, 0, 0, 16, 16, 16, 16);
         }
         // 17. Вертикальный обзор (FOV)
         if (lower.contains("fov") || lower.contains("поле зрения") || lower.contains("кут огляду")) {
@@ -147,17 +155,9 @@ public final class VanillaStylePipeline {
         if (lower.contains("sound") || lower.contains("music") || lower.contains("звук") || lower.contains("музык") || lower.contains("музик")) {
             return new IconRef(ICONS_OPTIONS, 60, 0, 20, 20, 240, 20);
         }
-        // 20. Видео настройки (Video Settings / Graphics)
-        if (lower.contains("video") || lower.contains("график") || lower.contains("відео")) {
-            return new IconRef(ICONS_OPTIONS, 80, 0, 20, 20, 240, 20);
-        }
         // 21. Управление (Controls)
         if (lower.contains("control") || lower.contains("управлен") || lower.contains("керуван") || lower.contains("mouse") || lower.contains("мышь") || lower.contains("миш")) {
             return new IconRef(ICONS_OPTIONS, 100, 0, 20, 20, 240, 20);
-        }
-        // 22. Язык (Language)
-        if (lower.contains("language") || lower.contains("язык") || lower.contains("мова")) {
-            return new IconRef(ICONS_OPTIONS, 120, 0, 20, 20, 240, 20);
         }
         // 23. Чат (Chat)
         if (lower.contains("chat") || lower.contains("чат")) {

@@ -186,7 +186,9 @@ public final class MacroScreen extends class_437 {
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         if (!isAddingModal) {
-            int maxScroll = Math.max(0, MacroManager.getMacros().size() - 5);
+            // The rows that fit between the list's top (50) and bottom (height - 52), as init
+            // lays them out, so a short window can still reach the last macros.
+            int maxScroll = Math.max(0, MacroManager.getMacros().size() - (this.field_22790 - 52 - 50) / 28);
             // A positive amount scrolls up. Each notch moves the list by one card.
             if (verticalAmount > 0) {
                 scrollOffset = Math.max(0, scrollOffset - 1);

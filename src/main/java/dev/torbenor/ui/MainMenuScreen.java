@@ -269,6 +269,12 @@ public final class MainMenuScreen extends class_437 {
             Runnable action = pendingAction;
             pendingAction = null;
             if (action != null) action.run();
+            // An action that opened nothing (the mod-menu lookup failed) leaves the menu up: it
+            // comes back in rather than staying a bare background that ignores clicks.
+            if (field_22787 != null && field_22787.field_1755 == this) {
+                closing = false;
+                openedAt = class_156.method_658();
+            }
             return;
         }
 

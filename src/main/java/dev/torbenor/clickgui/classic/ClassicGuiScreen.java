@@ -1,6 +1,5 @@
 package dev.torbenor.clickgui.classic;
 
-import dev.torbenor.clickgui.ClickGuiScreen;
 import dev.torbenor.clickgui.ConfigManager;
 import dev.torbenor.clickgui.KeyNames;
 import dev.torbenor.clickgui.ModuleInfo;
@@ -266,12 +265,10 @@ public class ClassicGuiScreen extends class_437 {
             }
         }
         boolean hasCtrl = (input.comp_4797() & GLFW.GLFW_MOD_CONTROL) != 0;
-        // This switches style and opens ClickGuiScreen directly, so method_25419 does not run and
-        // its save, reset and close animation are skipped.
+        // This switches style; the guiStyle listener swaps in ClickGuiScreen, so method_25419 does
+        // not run and its save, reset and close animation are skipped.
         if (hasCtrl && (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_RIGHT)) {
             ModuleRegistry.setGuiStyle("Beta");
-            class_310 mc = class_310.method_1551();
-            if (mc != null) mc.method_1507(new ClickGuiScreen());
             return true;
         }
         if (keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT || keyCode == GLFW.GLFW_KEY_ESCAPE) { this.method_25419(); return true; }

@@ -146,11 +146,6 @@ public final class MainMenuConfig {
             return relY * screenHeight;
         }
 
-        public float getY(int screenHeight) {
-            // Assumes the five-entry layout.
-            return getY(screenHeight, 5);
-        }
-
         public void setPos(float pixelX, float pixelY, int screenWidth, int screenHeight) {
             this.custom = true;
             // Clamped to 0–1 so a drag past the edge stays on screen after a resize. A zero width

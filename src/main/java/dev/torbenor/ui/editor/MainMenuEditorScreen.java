@@ -303,6 +303,14 @@ public final class MainMenuEditorScreen extends class_437 {
     }
 
     /**
+     * The menu's button count, which the default layout is centred on. Drawing, hit-testing,
+     * snapping and nudging all use it so each places an element at the same spot.
+     */
+    private static int numButtons() {
+        return FabricLoader.getInstance().isModLoaded("modmenu") ? 5 : 4;
+    }
+
+    /**
      * Draw order defines stacking and must stay the reverse of the hit-test order in the click
      * handler. MODS is included only when modmenu is loaded.
      */
@@ -314,8 +322,7 @@ public final class MainMenuEditorScreen extends class_437 {
         elementIds.add("QUIT");
         elementIds.add("PLAYER_CARD");
 
-        // Evaluate dynamic offsets based on actual buttons count
-        int numButtons = FabricLoader.getInstance().isModLoaded("modmenu") ? 5 : 4;
+        int numButtons = numButtons();
 
         for (String id : elementIds) {
             MainMenuConfig.ElementConfig el = config.getElement(id);
@@ -1162,7 +1169,7 @@ public final class MainMenuEditorScreen extends class_437 {
             float elW = getElementBaseWidth(id, field_22789) * el.scale;
             float elH = getElementBaseHeight(id) * el.scale;
             float elX = el.getX(field_22789);
-            float elY = el.getY(field_22790, 5);
+            float elY = el.getY(field_22790, numButtons());
 
             // Only the already selected element exposes the resize grip. The grip check runs
             // before the body check, so a press on the corner resizes instead of starting a drag.
@@ -1269,7 +1276,7 @@ public final class MainMenuEditorScreen extends class_437 {
                 float oW = getElementBaseWidth(otherId, field_22789) * other.scale;
                 float oH = getElementBaseHeight(otherId) * other.scale;
                 float oX = other.getX(field_22789);
-                float oY = other.getY(field_22790, 5);
+                float oY = other.getY(field_22790, numButtons());
 
                 // Align left edges
                 if (Math.abs(targetX - oX) < 6f) {
@@ -1363,7 +1370,7 @@ public final class MainMenuEditorScreen extends class_437 {
         if (selectedElementId != null) {
             MainMenuConfig.ElementConfig el = config.getElement(selectedElementId);
             float pxX = el.getX(field_22789);
-            float pxY = el.getY(field_22790);
+            float pxY = el.getY(field_22790, numButtons());
 
             // Arrow keys nudge by 2 px in screen space and save after each step.
             if (keyCode == GLFW.GLFW_KEY_UP) {
