@@ -477,6 +477,7 @@ public final class ModuleRegistry {
                 });
         customScreens.toggleSilently(true);
         customScreens.withClassicCategory(ClassicCategory.INTERFACE);
+        MODULES.add(customScreens);
 
         // The third ModeSetting argument is a zero-based index into the options, so 0 selects
         // "Veil". Keep it inside the list when options are removed.
