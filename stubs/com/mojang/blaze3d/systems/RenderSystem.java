@@ -14,8 +14,8 @@ import org.joml.Matrix4fc;
 public final class RenderSystem {
     private static final GpuDevice DEVICE = new GpuDevice();
     private static final SamplerCache SAMPLERS = new SamplerCache();
-    /** No camera transform is applied on top of the projection here, so it stays identity. */
-    private static final Matrix4fc MODEL_VIEW = new Matrix4f();
+    /** Identity, except while the launcher renders the world: then the camera's rotation, as in the game. */
+    private static final Matrix4f MODEL_VIEW = new Matrix4f();
 
     private RenderSystem() {
     }
@@ -30,6 +30,11 @@ public final class RenderSystem {
 
     public static Matrix4fc getModelViewMatrix() {
         return MODEL_VIEW;
+    }
+
+    /** Set by the launcher around its world pass. */
+    public static void setModelViewMatrix(Matrix4fc matrix) {
+        MODEL_VIEW.set(matrix);
     }
 
     /**
