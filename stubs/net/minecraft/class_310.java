@@ -13,7 +13,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
-public class class_310 implements Executor {
+// MinecraftClientAccessor is woven into the client by the game's mixin loader; it is declared here so
+// that AltManagerScreen's session swap (its cast to the accessor) runs on the stand-in.
+public class class_310 implements Executor, dev.torbenor.mixin.MinecraftClientAccessor {
     private static class_310 instance;
 
     public class_437 field_1755;
@@ -111,6 +113,12 @@ public class class_310 implements Executor {
 
     public void setSession(class_320 session) {
         field_1726 = session;
+    }
+
+    /** The accessor's setter, as the woven one sets the session field. */
+    @Override
+    public void torbenor$setSession(class_320 session) {
+        setSession(session);
     }
 
     public GameProfile method_53462() {
