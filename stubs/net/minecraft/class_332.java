@@ -31,7 +31,12 @@ public class class_332 {
      * One recorded draw: kind is fill, gradient, text, texture, item, element or blur; texture and
      * pipeline are ids (or null), text the string drawn with the vanilla font.
      */
-    public record Draw(String kind, String texture, String pipeline, String text, int x1, int y1, int x2, int y2, int color) {
+    public record Draw(String kind, String texture, String pipeline, String text, int x1, int y1, int x2, int y2, int color,
+                       float u, float v) {
+        /** A draw without texture coordinates. */
+        public Draw(String kind, String texture, String pipeline, String text, int x1, int y1, int x2, int y2, int color) {
+            this(kind, texture, pipeline, text, x1, y1, x2, y2, color, 0.0F, 0.0F);
+        }
     }
 
     public List<Draw> draws() {
@@ -92,7 +97,8 @@ public class class_332 {
 
     public void method_25293(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v, int width, int height,
                              int regionWidth, int regionHeight, int textureWidth, int textureHeight, int color) {
-        record("texture", String.valueOf(texture), pipelineId(pipeline), null, x, y, x + width, y + height, color);
+        // The region's corner is kept too, so a test can tell which glyph of an atlas was drawn.
+        draws.add(new Draw("texture", String.valueOf(texture), pipelineId(pipeline), null, x, y, x + width, y + height, color, u, v));
     }
 
     public void method_25291(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v, int width, int height,
