@@ -21,7 +21,9 @@ public class class_641 {
     public void method_2987() {
         SAVED.clear();
         SAVED.addAll(servers);
-        System.out.println("[host] server list saved: " + servers.size() + " entries");
+        StringBuilder names = new StringBuilder();
+        for (class_642 info : servers) names.append(" \"").append(info.field_3752).append("\" ").append(info.field_3761);
+        System.out.println("[host] server list saved: " + servers.size() + " entries" + names);
     }
 
     public class_642 method_2982(int index) {
