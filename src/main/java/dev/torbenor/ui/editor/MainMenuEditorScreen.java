@@ -1135,6 +1135,16 @@ public final class MainMenuEditorScreen extends class_437 {
         }
         curX += screensW + 4f;
 
+        // Save is drawn over the end of Reset, so it takes the click first.
+        float saveW = 58f;
+        if (inRect(click.comp_4798(), click.comp_4799(), barX + barW - saveW - 8f, btnY, saveW, btnH)) {
+            playSaveSound();
+            MainMenuConfig.save();
+            showToast("✓ Saved successfully!");
+            method_25419();
+            return true;
+        }
+
         float rstW = 48f;
         if (inRect(click.comp_4798(), click.comp_4799(), curX, btnY, rstW, btnH)) {
             playClick();
@@ -1142,15 +1152,6 @@ public final class MainMenuEditorScreen extends class_437 {
             this.config.applyPreset(StyleManager.getStyle());
             MainMenuConfig.save();
             showToast("✓ Reset to default");
-            return true;
-        }
-
-        float saveW = 58f;
-        if (inRect(click.comp_4798(), click.comp_4799(), barX + barW - saveW - 8f, btnY, saveW, btnH)) {
-            playSaveSound();
-            MainMenuConfig.save();
-            showToast("✓ Saved successfully!");
-            method_25419();
             return true;
         }
 
