@@ -5,6 +5,9 @@ import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
 public abstract class class_276 {
+    /** Framebuffers holding textures (made and not deleted), by name; the launcher reports them on leave. */
+    public static final java.util.Set<class_276> ALLOCATED = new java.util.LinkedHashSet<>();
+
     private final String name;
     private final boolean useDepth;
     public int field_1482;
@@ -23,6 +26,7 @@ public abstract class class_276 {
     public void method_1234(int width, int height) {
         field_1482 = width;
         field_1481 = height;
+        ALLOCATED.add(this);
         color = new GpuTexture(name + " / color", width, height);
         colorView = new GpuTextureView(color);
         if (useDepth) {
@@ -32,8 +36,14 @@ public abstract class class_276 {
     }
 
     public void method_1238() {
+        ALLOCATED.remove(this);
         color = depth = null;
         colorView = depthView = null;
+    }
+
+    @Override
+    public String toString() {
+        return name;
     }
 
     public GpuTexture method_30277() {

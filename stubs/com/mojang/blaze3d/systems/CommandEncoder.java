@@ -1,4 +1,4 @@
-// Stand-in for the host (Blaze3D): records nothing on a GPU; buffer writes copy bytes, the rest does nothing.
+// Stand-in for the host (Blaze3D): nothing reaches a GPU; pass labels are recorded, buffer writes copy bytes, the rest does nothing.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.buffers.GpuBufferSlice;
@@ -6,11 +6,17 @@ import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.OptionalInt;
 import java.util.function.Supplier;
 
 public class CommandEncoder {
+    /** Labels of the render passes opened, in order; the launcher prints and clears them each world frame. */
+    public static final List<String> PASSES = new ArrayList<>();
+
     public RenderPass createRenderPass(Supplier<String> label, GpuTextureView target, OptionalInt clearColor) {
+        PASSES.add(label.get());
         return new RenderPass();
     }
 

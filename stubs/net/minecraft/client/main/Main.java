@@ -125,6 +125,7 @@ public final class Main {
                     client.leaveWorld();
                     out.println(inWorld ? "left the world (DISCONNECT fired to "
                             + ClientPlayConnectionEvents.DISCONNECT.listeners().size() + " listeners)" : "not in a world");
+                    out.println("framebuffers allocated: " + net.minecraft.class_276.ALLOCATED);
                 }
                 case "screen" -> out.println("screen: " + name(client.field_1755));
                 case "quit" -> {
@@ -158,12 +159,15 @@ public final class Main {
             state.field_63082 = new class_12075();
             WorldRenderContext context = WorldRenderContext.of(new class_4587(), consumers, new class_11659(), state);
             followCamera(client);
+            com.mojang.blaze3d.systems.CommandEncoder.PASSES.clear();
             WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
             WorldRenderEvents.END_MAIN.invoker().endMain(context);
             com.mojang.blaze3d.systems.RenderSystem.setModelViewMatrix(new org.joml.Matrix4f());
             out.println("world: AFTER_ENTITIES " + WorldRenderEvents.AFTER_ENTITIES.listeners().size()
                     + " listeners, END_MAIN " + WorldRenderEvents.END_MAIN.listeners().size() + " listeners");
             out.print(consumers.summary().indent(2));
+            out.println("  gpu passes: " + com.mojang.blaze3d.systems.CommandEncoder.PASSES);
+            com.mojang.blaze3d.systems.CommandEncoder.PASSES.clear();
         }
         int scale = client.method_22683().method_4495();
         class_332 context = new class_332(client.method_22683().method_4486(), client.method_22683().method_4502());
