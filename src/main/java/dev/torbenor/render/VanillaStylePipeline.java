@@ -134,7 +134,7 @@ public final class VanillaStylePipeline {
             return new IconRef(ICONS_ESCAPE, 80, 0, 16, 16, 112, 16);
         }
         // 15. Бинды клавиш (Keybinds)
-        if (lower.contains("keybind") || lower.contains("клавиш")) {
+        if (lower.contains("keybind") || lower.contains("key bind") || lower.contains("клавиш")) {
             // The controls sheet is 40x20 and holds two 20-px icons: mouse at u 0 and keybinds at
             // u 20.
             return new IconRef(ICONS_CONTROLS, 20, 0, 20, 20, 40, 20);

@@ -1,0 +1,71 @@
+package dev.torbenor.render;
+
+import dev.torbenor.Game;
+import dev.torbenor.ui.style.MenuStyle;
+import dev.torbenor.ui.style.StyleManager;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_4185;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Vanilla screens' buttons as PressableWidgetMixin restyles them (not woven here): per menu style, icon per label. */
+class RestyledScreensTest {
+    private static final String SHEETS = "torbenor:textures/gui/vanilla/";
+
+    @Test
+    void buttonsTakeTheMenuStyleAndTheIconTheirLabelAsksFor() {
+        Game.run("leave");
+        class_310 client = class_310.method_1551();
+        MenuStyle style = StyleManager.getStyle();
+        try {
+            StyleManager.setStyle(MenuStyle.VANILLA);
+            class_4185 options = button(client, "menu.options");
+            class_332 g = new class_332(960, 540);
+            assertTrue(VanillaStylePipeline.renderButton(g, options, -1, -1, 1.0F));
+            // The two halves of the old button sprite, then the Options icon of the main sheet.
+            List<String> drawn = g.draws().stream().filter(d -> d.kind().equals("texture"))
+                    .map(d -> d.texture().replace(SHEETS, "") + " " + (int) d.u() + "," + (int) d.v()).toList();
+            assertEquals(List.of("widgets.png 0,66", "widgets.png 151,66", "main_menu.png 48,0"), drawn);
+
+            // Beta leaves the title screen alone, so its Options screen shows the Beta look.
+            options.onPress();
+            StyleManager.setStyle(MenuStyle.BETA);
+            g = new class_332(960, 540);
+            WidgetStylePipeline.renderButton(g, button(client, "gui.done"), -1, -1, 1.0F);
+            List<String> pipelines = g.draws().stream().map(class_332.Draw::pipeline).toList();
+            assertTrue(pipelines.contains("torbenor:pipeline/rounded_rect"), pipelines.toString());
+            assertFalse(g.draws().stream().anyMatch(d -> String.valueOf(d.texture()).startsWith(SHEETS)), g.draws().toString());
+        } finally {
+            StyleManager.setStyle(style);
+            Game.run("leave");
+        }
+
+        // The first match wins: no specific label may be claimed by a generic keyword above it.
+        Map<String, String> icons = new TreeMap<>();
+        for (String label : List.of("Language...", "Open to LAN", "Key Binds...", "keybind", "Macros", "Mouse Settings...",
+                "Video Settings...", "Options...", "Save and Quit to Title", "Quit Game")) {
+            VanillaStylePipeline.IconRef icon = VanillaStylePipeline.getIconFor(label);
+            icons.put(label, icon.texture().toString().replace(SHEETS, "") + " " + icon.u() + "," + icon.v());
+        }
+        assertEquals(new TreeMap<>(Map.of("Language...", "options.png 120,0", "Open to LAN", "escape_menu.png 80,0",
+                "Key Binds...", "controls.png 20,0", "keybind", "controls.png 20,0", "Macros", "macros.png 0,0",
+                "Mouse Settings...", "controls.png 0,0", "Video Settings...", "options.png 80,0",
+                "Options...", "main_menu.png 48,0", "Save and Quit to Title", "escape_menu.png 96,0",
+                "Quit Game", "main_menu.png 64,0")), icons);
+    }
+
+    private static class_4185 button(class_310 client, String label) {
+        return client.field_1755.method_25396().stream().filter(c -> c instanceof class_4185)
+                .map(c -> (class_4185) c).filter(b -> b.method_25369().getString().equals(label)).findFirst().orElseThrow();
+    }
+}
