@@ -4,6 +4,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import dev.torbenor.TorbeNor;
 import dev.torbenor.clickgui.ModuleRegistry;
+import dev.torbenor.player.FakePlayer;
 import dev.torbenor.render.CirclePipeline;
 import dev.torbenor.render.GlyphAtlas;
 import dev.torbenor.render.MsdfText;
@@ -132,7 +133,9 @@ public final class NameTags {
 
 		for (PlayerEntry entry : activeEntries) {
 			class_742 player = entry.player;
-			if (player == client.field_1724 || player.method_7325() || player.method_5756(client.field_1724)) {
+			// The fake player's own "Name Tag" setting decides whether the dummy gets a tag.
+			if (player == client.field_1724 || player.method_7325() || player.method_5756(client.field_1724)
+					|| FakePlayer.is(player) && !ModuleRegistry.fakeNameTag().value()) {
 				continue;
 			}
 			// The anchor sits 0.38 above the top of the player's height and is sampled at

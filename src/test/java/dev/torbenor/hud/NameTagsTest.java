@@ -64,12 +64,19 @@ class NameTagsTest {
             assertTrue(bold.contains(client.method_1548().method_1676() + "20"), bold); // the dummy
             assertFalse(bold.contains("Far"), bold);
             assertEquals(2, hud.draws().stream().filter(d -> String.valueOf(d.texture()).contains("entity/player")).count() / 2);
+            // The fake player's "Name Tag" setting hides the dummy's tag alone.
+            ModuleRegistry.fakeNameTag().setValue(false);
+            hud = new class_332(960, 540);
+            HudManager.render(hud);
+            bold = HudTest.msdf(hud, "sf_bold");
+            assertTrue(bold.contains("Alex7") && !bold.contains(client.method_1548().method_1676() + "20"), bold);
             assertTrue(labelCancelled());
             ModuleRegistry.nameTags().toggleSilently(false);
             assertFalse(labelCancelled());
         } finally {
             ModuleRegistry.nameTags().toggleSilently(false);
             ModuleRegistry.fakePlayer().toggleSilently(false);
+            ModuleRegistry.fakeNameTag().setValue(true);
             Game.run("leave");
         }
     }
