@@ -101,16 +101,9 @@ public final class ClassicRenderModule {
 
         float textX = x + 8f;
         float maxW = right - textX;
-        FontDraw.drawText(FONT, ctx, fit(GuiLocalization.moduleName(m.name()), 6, maxW), textX, y + 10f, 6,
+        FontDraw.drawText(FONT, ctx, ClassicRenderSettings.truncateToWidth(GuiLocalization.moduleName(m.name()), 6, maxW), textX, y + 10f, 6,
                 ColorUtil.replAlpha(text, m.enabled() ? 255 : 150));
-        FontDraw.drawText(FONT, ctx, fit(GuiLocalization.moduleDescription(m.name(), m.description()), 4, maxW), textX, y + 17f, 4,
+        FontDraw.drawText(FONT, ctx, ClassicRenderSettings.truncateToWidth(GuiLocalization.moduleDescription(m.name(), m.description()), 4, maxW), textX, y + 17f, 4,
                 ColorUtil.replAlpha(text, 110));
-    }
-
-    /** Cuts the text with ".." so it ends before the right-hand controls. */
-    private static String fit(String s, int size, float maxWidth) {
-        if (s == null || FontDraw.getWidth(FONT, s, size) <= maxWidth) return s;
-        while (!s.isEmpty() && FontDraw.getWidth(FONT, s + "..", size) > maxWidth) s = s.substring(0, s.length() - 1);
-        return s + "..";
     }
 }

@@ -184,7 +184,7 @@ public final class ClassicRenderSettings {
         }
     }
 
-    private static String truncateToWidth(String text, int fontSize, float maxWidth) {
+    static String truncateToWidth(String text, int fontSize, float maxWidth) {
         // Null or empty text yields an empty string rather than an ellipsis.
         if (text == null || text.isEmpty()) return "";
         if (FontDraw.getWidth(FontDraw.FontType.MEDIUM, text, fontSize) <= maxWidth) return text;
