@@ -91,6 +91,8 @@ public final class MacroManager {
     }
 
     public static void onKeyPressed(int keyCode) {
+        // An unknown key (-1) is also the "not set" key of a macro, so it must match nothing.
+        if (keyCode < 0) return;
         class_310 mc = class_310.method_1551();
         // Macros fire only when mc, field_1724 and method_1562 are non-null and field_1755 is
         // null.

@@ -101,7 +101,7 @@ public abstract class ConnectScreenMixin extends class_437 {
             RoundedRectPipeline.drawOutline(context, btnX, btnY, btnW, btnH, hov ? NeonEdge.cool() : 0xFF2F3648);
             if (torbenor$titleFont != null) {
                 MsdfText.drawCenteredOn(context, torbenor$titleFont, I18n.get("loading.cancel"),
-                    btnX + btnW * 0.5f, btnY + btnH * 0.5f, 7.5f, hov ? 0xFFFFFF : 0xC0C6D4);
+                    btnX + btnW * 0.5f, btnY + btnH * 0.5f, 7.5f, hov ? 0xFFFFFFFF : 0xFFC0C6D4);
             }
         }
 

@@ -110,7 +110,7 @@ public abstract class LevelLoadingScreenMixin extends class_437 {
             int pct = Math.round(field_61632 * 100f);
             if (torbenor$textFont != null) {
                 MsdfText.drawCentered(context, torbenor$textFont,
-                        pct + "%", cx, barY + 12f, 7.2f, 0x009098A8);
+                        pct + "%", cx, barY + 12f, 7.2f, 0xFF9098A8);
             }
         } else {
             // Indeterminate sweeping beam while no progress is reported.

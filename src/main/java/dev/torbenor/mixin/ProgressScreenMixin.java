@@ -173,7 +173,7 @@ public abstract class ProgressScreenMixin extends class_437 {
             RoundedRectPipeline.draw(context, barX, barY, fillW, barH, NeonEdge.cool());
             if (torbenor$textFont != null) {
                 MsdfText.drawCentered(context, torbenor$textFont, field_2542 + "%", cx,
-                        barY + 12.0f, 7.2f, 0x9098A8);
+                        barY + 12.0f, 7.2f, 0xFF9098A8);
             }
         } else {
             // Indeterminate shimmer while no progress is reported (no fake percentage).

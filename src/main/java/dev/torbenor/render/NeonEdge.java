@@ -7,15 +7,16 @@ import net.minecraft.class_332;
 /**
  * Edge treatment for UI surfaces: a faint white outline plus two soft glow lines centered on the
  * top edge, tinted with a theme colour. {@link #cool()} and {@link #warm()} are lightened versions
- * of the theme's accent and secondary colours.
+ * of the theme's accent and secondary colours, made opaque (0xFFRRGGBB) so they draw as they are
+ * where a call takes ARGB; the alpha helpers replace that top byte.
  */
 public final class NeonEdge {
     public static int cool() {
-        return dev.torbenor.ui.Theme.lighten(Theme.accent(), 0.25f);
+        return 0xFF000000 | dev.torbenor.ui.Theme.lighten(Theme.accent(), 0.25f);
     }
 
     public static int warm() {
-        return dev.torbenor.ui.Theme.lighten(Theme.secondary(), 0.25f);
+        return 0xFF000000 | dev.torbenor.ui.Theme.lighten(Theme.secondary(), 0.25f);
     }
 
     private NeonEdge() {

@@ -17,7 +17,8 @@ public final class Spring {
     /**
      * Splits the frame into sub-steps of at most 1/60 s, so a long frame (0.1 s gives about six
      * steps) cannot destabilise a stiff spring. A zero delta runs one step of length 0. The
-     * damping factor is capped at 1 so it never reverses the velocity.
+     * damping decays the velocity exponentially, so even a strong damping over a full sub-step
+     * only slows it and never zeroes or reverses it.
      */
     public void step(double target, double deltaSeconds) {
         final double dt = Math.min(deltaSeconds, 1.0 / 60.0);
@@ -25,7 +26,7 @@ public final class Spring {
         for (int i = 0; i < steps; i++) {
             final double acceleration = (target - value) * stiffness;
             velocity += acceleration * dt;
-            velocity -= velocity * Math.min(1.0, damping * dt);
+            velocity *= Math.exp(-damping * dt);
             value += velocity * dt;
         }
         // Snaps to the target once both distance and speed are under 0.0005, which ends the slow

@@ -61,6 +61,23 @@ class BetaGuiTest {
     }
 
     @Test
+    void theModuleListScrollsAtSlowFrames() {
+        ModuleInfo cosmetics = module("Cosmetics");
+        ModuleInfo hands = module("Better Hands"); // sixth VISUAL card
+        boolean before = hands.enabled();
+        boolean worn = cosmetics.enabled();
+        openVisual();
+        // Ten cards overflow the list by 30 px: two notches scroll to its end, and the frames
+        // 60 ms apart must carry the list there, so the fifth card's slot now holds the sixth.
+        Game.run("scroll 300 250 -2");
+        settle();
+        Game.run("click 415 285");
+        assertEquals(!before, hands.enabled());
+        assertEquals(worn, cosmetics.enabled());
+        hands.toggleSilently(before);
+    }
+
+    @Test
     void middleClickArmsAKeyBindAndTheNextKeySetsIt() {
         ModuleInfo clickGui = module("ClickGUI");
         openVisual();
@@ -78,6 +95,11 @@ class BetaGuiTest {
         ModeSetting animation = (ModeSetting) setting(clickGui, "Close Animation");
         boolean tinted = watermark.value();
         String before = animation.current();
+        // Filters' Tint Strength is declared 0.12 on a 0.05 step: only input snaps, not the store.
+        SliderSetting strength = (SliderSetting) setting(module("Filters"), "Tint Strength");
+        ConfigManager.saveProfile(ConfigManager.getActiveProfile());
+        ConfigManager.loadProfile(ConfigManager.getActiveProfile());
+        assertEquals(0.12f, strength.value());
         openVisual();
         // Corner Rounding (0..10 step 1): track x 441 + 231 px, row y 275..300; 68 % is 6.8.
         Game.run("click 598.08 280");

@@ -12,6 +12,9 @@ import dev.torbenor.clickgui.setting.BooleanSetting;
 import dev.torbenor.clickgui.setting.SliderSetting;
 import dev.torbenor.i18n.I18n;
 
+import net.minecraft.class_1076;
+import net.minecraft.class_310;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -116,5 +119,20 @@ class ClassicGuiTest {
         assertEquals("ru_ru", state().get("language").getAsString());
         click(187 + 7.5f, 16, 0); // EN
         assertEquals("World", ClassicCategory.WORLD.getName());
+    }
+
+    @Test
+    void enTurnsAUkrainianGameEnglishAndARestartKeepsIt() {
+        class_1076 languages = class_310.method_1551().method_1526();
+        languages.setLanguage("uk_ua");
+        try {
+            assertEquals("Світ", ClassicCategory.WORLD.getName());
+            click(187 + 7.5f, 16, 0); // EN
+            assertEquals("World", ClassicCategory.WORLD.getName());
+            Game.restart(); // it saves what it restored when it quits
+            assertEquals("en_us", state().get("language").getAsString());
+        } finally {
+            languages.setLanguage("en_us");
+        }
     }
 }

@@ -1,18 +1,24 @@
 package dev.torbenor.render;
 
 import dev.torbenor.Game;
+import dev.torbenor.mixin.LevelLoadingScreenMixin;
+import dev.torbenor.ui.editor.MainMenuConfig;
 import dev.torbenor.ui.style.MenuStyle;
 import dev.torbenor.ui.style.StyleManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_4185;
 
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -62,6 +68,34 @@ class RestyledScreensTest {
                 "Mouse Settings...", "controls.png 0,0", "Video Settings...", "options.png 80,0",
                 "Options...", "main_menu.png 48,0", "Save and Quit to Title", "escape_menu.png 96,0",
                 "Quit Game", "main_menu.png 64,0")), icons);
+    }
+
+    @Test
+    void theBetaLoadingScreenDrawsItsStatusAndPercentageOpaque() throws ReflectiveOperationException {
+        MenuStyle style = StyleManager.getStyle();
+        boolean custom = MainMenuConfig.get().customLoadingScreen;
+        try {
+            StyleManager.setStyle(MenuStyle.BETA);
+            MainMenuConfig.get().customLoadingScreen = true;
+            // What LevelLoadingScreenMixin draws in place of the vanilla render, at 40 %.
+            LevelLoadingScreenMixin screen = new LevelLoadingScreenMixin(class_2561.method_43470("")) { };
+            screen.init(class_310.method_1551(), 960, 540);
+            Field progress = LevelLoadingScreenMixin.class.getDeclaredField("field_61632");
+            progress.setAccessible(true);
+            progress.setFloat(screen, 0.4F);
+            Method render = LevelLoadingScreenMixin.class.getDeclaredMethod("torbenor$customRender", class_332.class,
+                    int.class, int.class, float.class, CallbackInfo.class);
+            render.setAccessible(true);
+            class_332 g = new class_332(960, 540);
+            render.invoke(screen, g, 0, 0, 1.0F, new CallbackInfo("method_25394", true));
+            // The regular face draws the status line in the accent and the percentage in grey.
+            List<Integer> alphas = g.draws().stream().filter(d -> String.valueOf(d.texture()).contains("sf_regular"))
+                    .map(d -> d.color() >>> 24).distinct().toList();
+            assertEquals(List.of(0xFF), alphas);
+        } finally {
+            StyleManager.setStyle(style);
+            MainMenuConfig.get().customLoadingScreen = custom;
+        }
     }
 
     private static class_4185 button(class_310 client, String label) {

@@ -63,6 +63,10 @@ class MacroTest {
             MacroManager.onKeyPressed(75);
             MacroManager.onKeyPressed(77);
         });
+        // GLFW reports an unknown key as -1, the "not set" key of a macro: an unbound one stays quiet.
+        MacroManager.getMacros().get(2).setKey(-1);
+        assertEquals("", printed(() -> MacroManager.onKeyPressed(-1)));
+        MacroManager.getMacros().get(2).setKey(77);
         Game.run("leave");
         assertTrue(sent.contains("would send command: /home") && sent.contains("would send chat: hello there"), sent);
         assertFalse(sent.contains("spawn"), sent);

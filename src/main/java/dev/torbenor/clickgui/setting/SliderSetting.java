@@ -34,18 +34,24 @@ public final class SliderSetting extends Setting {
         return max > min ? (value - min) / (max - min) : 0f;
     }
 
-    /** Drag input: callers may pass a point past either end of the track, so it is clamped first. */
+    /**
+     * Drag input: callers may pass a point past either end of the track, so it is clamped first,
+     * then snapped to the nearest step from min.
+     */
     public void setFraction(float fraction) {
-        float f = Math.max(0f, Math.min(1f, fraction));
-        setValue(min + f * (max - min));
-    }
-
-    /** Clamps to the range and snaps to the nearest step from min (used by the config store too). */
-    public void setValue(float v) {
-        double d = Math.max(min, Math.min(max, v));
+        double d = min + Math.max(0f, Math.min(1f, fraction)) * (max - min);
         if (step > 0f) {
             d = min + Math.round((d - min) / step) * (double) step;
         }
+        setValue((float) d);
+    }
+
+    /**
+     * Clamps to the range without snapping, so a declared default off the step grid (0.12 on a
+     * 0.05 step) stays as declared, in the constructor and through the config store.
+     */
+    public void setValue(float v) {
+        double d = Math.max(min, Math.min(max, v));
         // Rounding to the step's decimals removes float residue, so -0.4 + 20 * 0.02 is 0, not
         // -1.5e-8 (which would print as "-0.00").
         double scale = Math.pow(10, decimals);

@@ -11,8 +11,10 @@ public final class GuiLocalization {
   public static void initialize() {}
 
   public static GuiLanguage currentLanguage() {
-    // Any effective language beginning with "ru" maps to RU. Every other locale falls back to EN.
-    return I18n.getEffectiveLanguage().startsWith("ru") ? GuiLanguage.RU : GuiLanguage.EN;
+    // Any effective language beginning with "ru" maps to RU and "en" to EN. Any other (Ukrainian)
+    // is neither, so the switch marks no segment and a click on either one applies it.
+    String language = I18n.getEffectiveLanguage();
+    return language.startsWith("ru") ? GuiLanguage.RU : language.startsWith("en") ? GuiLanguage.EN : null;
   }
 
   public static void setLanguage(GuiLanguage language) {
