@@ -4,6 +4,7 @@ import dev.torbenor.Game;
 import dev.torbenor.clickgui.classic.ClassicCategory;
 import dev.torbenor.clickgui.classic.ClassicGuiScreen;
 import dev.torbenor.clickgui.classic.theme.ClassicTheme;
+import dev.torbenor.i18n.I18n;
 import dev.torbenor.ui.style.MenuStyle;
 import dev.torbenor.ui.style.StyleManager;
 
@@ -30,7 +31,7 @@ class RestartTest {
     }
 
     @Test
-    void aRestartRestoresModulesMenuStyleClassicWindowAndTheme() {
+    void aRestartRestoresModulesMenuStyleClassicWindowThemeAndLanguage() {
         ModuleInfo fakePlayer = module("Fake Player"); // off by default, alone in UTILITIES
         fakePlayer.toggleSilently(false);
         MenuStyle style = StyleManager.getStyle();
@@ -46,6 +47,7 @@ class RestartTest {
             click(tabX(ClassicCategory.THEME), 36);
             settle();
             click(100, 54 + ClassicTheme.PURPLE.ordinal() * 26 + 11);
+            click(187 + 22.5f, 16); // RU on the header's EN|RU switch
             Game.run("key 344");
             settle();
             StyleManager.setStyle(MenuStyle.BETA); // what the menu style switch calls
@@ -57,10 +59,13 @@ class RestartTest {
             assertEquals(427.5f, state().get("classicX").getAsFloat());
             assertEquals("PURPLE", state().get("classicTheme").getAsString());
             assertEquals("BETA", state().get("menuStyle").getAsString());
+            assertEquals("ru_ru", state().get("language").getAsString());
             assertTrue(savedOn(ConfigManager.getActiveProfile(), "Fake Player"));
         } finally {
             fakePlayer.toggleSilently(false);
+            I18n.setLanguageOverride("auto");
             StyleManager.setStyle(style);
+            ConfigManager.save(); // the state file back to this JVM's, for later restarts
         }
     }
 }
