@@ -1,12 +1,20 @@
 package dev.torbenor.render;
 
+import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.systems.CommandEncoder;
 
 import dev.torbenor.Game;
 import dev.torbenor.clickgui.Ambience;
 import dev.torbenor.clickgui.ModuleRegistry;
+import dev.torbenor.clickgui.setting.SliderSetting;
 import dev.torbenor.player.FakePlayer;
 
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.class_310;
@@ -16,6 +24,7 @@ import net.minecraft.class_638;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -27,6 +36,9 @@ class WorldVisualsTest {
     /** What the fog switch prints when it calls the accessor, which only the game's mixin loader weaves. */
     private static final String FOG_CALL = "FogRendererAccessor.setFogEnabled";
 
+    /** Sliders a test moved, with their values before. */
+    private final Map<SliderSetting, Float> moved = new HashMap<>();
+
     @AfterEach
     void back() {
         for (var m : new dev.torbenor.clickgui.ModuleInfo[] {ModuleRegistry.shaders(), ModuleRegistry.ambience(),
@@ -37,13 +49,27 @@ class WorldVisualsTest {
         ModuleRegistry.killStyle().set("Soul");
         ModuleRegistry.ambienceTime().set("Midnight");
         ModuleRegistry.ambienceCustom().setValue(18_000F);
+        moved.forEach(SliderSetting::setValue);
+        ModuleRegistry.skyMode().set("Veil");
         // One tick takes the fog switch back, so the next test's first tick is not stopped by it.
         Game.run("tick", "leave");
     }
 
+    /**
+     * Every world pass runs, and the sky and filter passes write their settings for their shaders
+     * (read back from the uniform buffers, whose stand-in keeps what was written to them).
+     */
     @Test
-    void everyWorldPassRunsWithShadersAmbienceFiltersAndBothEffectsOn() {
+    void everyWorldPassRunsAndTheSkyAndFiltersWriteTheirSettings() throws Exception {
         Game.run("leave", "join");
+        // The filter's sliders in the order of its uniforms.
+        SliderSetting[] filters = {ModuleRegistry.filterBrightness(), ModuleRegistry.filterContrast(),
+                ModuleRegistry.filterSaturation(), ModuleRegistry.filterExposure(), ModuleRegistry.filterGamma(),
+                ModuleRegistry.filterVignette(), ModuleRegistry.filterGrain()};
+        for (SliderSetting slider : filters) move(slider);
+        move(ModuleRegistry.skyIntensity());
+        move(ModuleRegistry.skyStars());
+        ModuleRegistry.skyMode().set("Halo");
         class_310 client = class_310.method_1551();
         client.field_1687.rain = 1.0F;
         ModuleRegistry.shaders().toggleSilently(true);
@@ -78,6 +104,34 @@ class WorldVisualsTest {
         CommandEncoder.PASSES.clear();
         SkyRenderer.render();
         assertEquals(java.util.List.of("torbenor:shader_sky"), CommandEncoder.PASSES);
+
+        // Sky: time, then intensity, stars and mode (Halo is style 3).
+        float[] sky = uniforms(null, ShaderSkyPipeline.class);
+        assertArrayEquals(new float[] {0.25F, 0.25F, 3F}, Arrays.copyOfRange(sky, 1, 4));
+        float[] filter = uniforms(read(ScreenFilterRenderer.getInstance(), ScreenFilterRenderer.class, "pipeline"),
+                ScreenFilterPipeline.class);
+        for (int i = 0; i < filters.length; i++) assertEquals(filters[i].value(), filter[i], filters[i].name());
+    }
+
+    /** A quarter along the slider is off every default here; back() puts the value back. */
+    private void move(SliderSetting slider) {
+        moved.put(slider, slider.value());
+        slider.setFraction(0.25F);
+    }
+
+    /** The floats in the uniform buffer a pipeline (an instance, or null for the static one) last wrote. */
+    private static float[] uniforms(Object pipeline, Class<?> type) throws Exception {
+        GpuBuffer buffer = (GpuBuffer) read(pipeline, type, "uniformBuffer");
+        FloatBuffer floats = ByteBuffer.wrap(buffer.data).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        float[] values = new float[floats.remaining()];
+        floats.get(values);
+        return values;
+    }
+
+    private static Object read(Object owner, Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     @Test
