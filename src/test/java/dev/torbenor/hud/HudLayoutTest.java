@@ -5,27 +5,43 @@ import dev.torbenor.Game;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.class_332;
+import net.minecraft.class_408;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The HUD layout store (issue 4): what its file holds places the elements on a session's first HUD frame. */
+/**
+ * The HUD layout store (issue 4): an element dragged in the HUD editor is saved on release, and a
+ * session's first HUD frame places it there again.
+ */
 class HudLayoutTest {
     @Test
-    void aStoredLayoutMovesTheElementsOnTheFirstRender() throws Exception {
+    void aDraggedElementIsSavedOnReleaseAndPlacedThereOnTheFirstRender() throws Exception {
         Path file = Game.gameDir().resolve("config/torbenor_hud.json");
-        Game.run("leave", "join");
+        Files.deleteIfExists(file);
+        HudElement watermark = ((List<?>) field("ELEMENTS").get(null)).stream()
+                .filter(Watermark.class::isInstance).map(HudElement.class::cast).findFirst().orElseThrow();
         // HudManager reads the store once, on its first render; this JVM may have drawn the HUD
-        // already, so the test starts a fresh session's first frame.
-        Field loaded = HudManager.class.getDeclaredField("loaded");
-        loaded.setAccessible(true);
+        // already, so the test ends with a fresh session's first frame.
+        Field loaded = field("loaded");
         try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, "{\"watermark\": [0.5, 0.5]}");
+            // The chat screen is the HUD editor. GLFW is never initialised here, so it answers
+            // "released" for the mouse: the frames of a held drag are what the test does itself
+            // (the watermark grabbed and moved to the centre), then a frame sees the release.
+            assertTrue(Game.run("leave", "join", "key 84").contains("screen: " + class_408.class.getName()));
+            HudTest.frame(); // the store read before the drag, as a session's HUD has
+            field("dragging").set(null, watermark);
+            watermark.moveTo(480, 270, 960, 540);
+            HudTest.frame();
+
+            // A new session: the watermark back at its default place until the store is read.
+            Game.run("key 256");
+            watermark.loadFraction(null);
             loaded.set(null, false);
             class_332.Draw logo = HudTest.frame().draws().stream()
                     .filter(d -> "torbenor:textures/gui/logo.png".equals(d.texture())).findFirst().orElseThrow();
@@ -37,5 +53,11 @@ class HudLayoutTest {
             loaded.set(null, false);
             Game.run("leave");
         }
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = HudManager.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }
