@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -19,7 +20,7 @@ import java.util.stream.Stream;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Every translation key the code asks for has an English string in the mod's en_us.json. */
+/** Every translation key the code asks for has a string in each of the mod's lang files (en_us, ru_ru, uk_ua). */
 class TranslationKeysTest {
     /** Keys handed straight to I18n.get, GuiLocalization.tr or Text.translatable. */
     private static final Pattern ASKED = Pattern.compile("(?:I18n\\.get|\\btr|method_43471|method_43469)\\(\\s*\"([a-z0-9_.]+)\"");
@@ -29,7 +30,7 @@ class TranslationKeysTest {
     private static final Pattern ANY = Pattern.compile("\"([a-z_]+(?:\\.[a-z0-9_]+)+)\"");
 
     @Test
-    void everyKeyTheCodeAsksForResolvesInEnglish() throws Exception {
+    void everyKeyTheCodeAsksForResolvesInEveryLanguage() throws Exception {
         Set<String> keys = new TreeSet<>();
         try (Stream<Path> files = Files.walk(Path.of("src/main/java"))) {
             for (Path file : files.filter(p -> p.toString().endsWith(".java")).toList()) {
@@ -45,11 +46,16 @@ class TranslationKeysTest {
         keys.add("key.category." + TorbeNor.MOD_ID + ".main");
         assertTrue(keys.size() > 50, "the scan found too few keys: " + keys);
 
-        JsonObject english;
-        try (var in = TranslationKeysTest.class.getResourceAsStream("/assets/torbenor/lang/en_us.json")) {
-            english = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        // A key missing from one file shows the raw key to players of that language alone.
+        List<String> missing = new ArrayList<>();
+        for (String lang : List.of("en_us", "ru_ru", "uk_ua")) {
+            JsonObject strings;
+            try (var in = TranslationKeysTest.class.getResourceAsStream("/assets/torbenor/lang/" + lang + ".json")) {
+                strings = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+            keys.stream().filter(key -> !strings.has(key)).forEach(key -> missing.add(lang + ": " + key));
         }
-        assertEquals(List.of(), keys.stream().filter(key -> !english.has(key)).toList());
+        assertEquals(List.of(), missing);
     }
 
     private static void collect(Pattern pattern, String source, Set<String> into) {
