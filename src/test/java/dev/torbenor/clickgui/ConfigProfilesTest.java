@@ -54,12 +54,18 @@ class ConfigProfilesTest {
         assertEquals("default", ConfigManager.getActiveProfile());
         assertEquals(before, cosmetics.enabled());
         settle();
-        Game.run("click 664 " + row("pvp"));
+        String out = Game.run("click 664 " + row("pvp"));
         assertFalse(Files.exists(profile("pvp")));
+        assertTrue(out.contains("sound: torbenor:ui.toggle_off"), out);
         settle();
-        Game.run("click 664 " + row("default"));
-        assertTrue(Files.isRegularFile(profile("default")));
+        // Unsaved changes make the default's own content tell from a copy of the current modules,
+        // which an emptied folder would be re-seeded with.
+        cosmetics.toggleSilently(!before);
+        out = Game.run("click 664 " + row("default"));
+        assertEquals(before, savedOn("default", "Cosmetics"), "the last profile's own content");
+        assertFalse(out.contains("sound: torbenor:ui.toggle_off"), out);
         assertEquals(List.of("default"), ConfigManager.getProfiles());
+        cosmetics.toggleSilently(before);
     }
 
     @Test
