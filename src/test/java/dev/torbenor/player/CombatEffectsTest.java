@@ -3,9 +3,12 @@ package dev.torbenor.player;
 import com.mojang.authlib.GameProfile;
 
 import dev.torbenor.Game;
+import dev.torbenor.Mixins;
 import dev.torbenor.clickgui.ConfigManager;
 import dev.torbenor.clickgui.ModuleInfo;
 import dev.torbenor.clickgui.ModuleRegistry;
+import dev.torbenor.mixin.ClientPlayerInteractionManagerMixin;
+import dev.torbenor.mixin.MinecraftClientAttackMixin;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -17,9 +20,12 @@ import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_3966;
 import net.minecraft.class_5134;
+import net.minecraft.class_636;
 import net.minecraft.class_745;
 
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -65,6 +71,21 @@ public class CombatEffectsTest {
         return first + Game.run("frame");
     }
 
+    /**
+     * The attack as the woven game runs it: MinecraftClientAttackMixin at the head of the client's
+     * attack and, unless it took the blow, vanilla's attack on the crosshair's entity, at whose head
+     * ClientPlayerInteractionManagerMixin runs. Returns what the client's attack then reports.
+     */
+    private static boolean attack(class_310 client) {
+        CallbackInfoReturnable<Boolean> info = new CallbackInfoReturnable<>("method_1536", true);
+        Mixins.call(MinecraftClientAttackMixin.class, "torbenor$hitDummy", client, info);
+        if (!info.isCancelled() && client.field_1765 instanceof class_3966 aim) {
+            Mixins.call(ClientPlayerInteractionManagerMixin.class, "torbenor$hitDummy", new class_636(), client.field_1724,
+                    aim.method_17782(), new CallbackInfo("method_2918", true));
+        }
+        return Boolean.TRUE.equals(info.getReturnValue());
+    }
+
     private static boolean killAt(double x, double z) {
         ByteBuffer events = ByteBuffer.allocate(32 + 4 * 32);
         return over(events, KillEffects.fillEvents(events, class_243.field_1353, 4), x, z);
@@ -82,11 +103,8 @@ public class CombatEffectsTest {
         client.field_1765 = new class_3966(target, impact);
         ModuleRegistry.hitEffects().toggleSilently(true);
 
-        // What ClientPlayerInteractionManagerMixin runs on the attack: not the dummy, so the three effects.
-        assertFalse(FakePlayer.hit(client, target));
-        TargetMarks.noteHit(target);
-        KillEffects.watch(target);
-        HitEffects.add(target, client.field_1724.method_7261(0.5F), impact);
+        // Not the dummy, so vanilla's attack goes on and the mark, kill watch and hit effect start.
+        assertFalse(attack(client));
 
         for (String style : List.of("Impact", "Slash", "Shock")) {
             ModuleRegistry.hitStyle().set(style);
@@ -129,7 +147,8 @@ public class CombatEffectsTest {
         ModuleRegistry.killStyle().set("Soul");
         client.field_1724.method_5996(class_5134.field_23721).method_6192(30.0);
         FakePlayerTest.nextBlow();
-        assertTrue(FakePlayer.tryHit(client));
+        // The client's attack reports the blow on the dummy as a hit, so vanilla's attack does not run.
+        assertTrue(attack(client));
         assertNull(FakePlayer.entity());
         String out = frames();
         assertTrue(killAt(0.0, 2.4), out);
