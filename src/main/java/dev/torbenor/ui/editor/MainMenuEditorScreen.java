@@ -731,8 +731,8 @@ public final class MainMenuEditorScreen extends class_437 {
         float modalH = 242f; // Tall enough for 7 toggle rows
 
         RoundedRectPipeline.draw(context, modalX, modalY, screensMenuW, modalH, 0xF80B0D14); // dark frosty panel
-        RoundedRectPipeline.drawOutline(context, modalX, modalY, screensMenuW, modalH, Theme.accent());
-        PanelPipeline.draw(context, modalX + 12f, modalY + 1.2f, screensMenuW - 24f, 1.2f, Theme.accent());
+        RoundedRectPipeline.drawOutline(context, modalX, modalY, screensMenuW, modalH, 0xFF000000 | Theme.accent());
+        PanelPipeline.draw(context, modalX + 12f, modalY + 1.2f, screensMenuW - 24f, 1.2f, 0xFF000000 | Theme.accent());
 
         String title = I18n.get("editor.screens_modal");
         if (titleFont != null && titleFont.canRender(title)) {
@@ -766,7 +766,7 @@ public final class MainMenuEditorScreen extends class_437 {
             RoundedRectPipeline.draw(context, x + 4f, y, w - 8f, h, 0x18FFFFFF);
         }
 
-        int labelCol = hov ? 0xFFFFFFFF : 0xC0C6D4;
+        int labelCol = hov ? 0xFFFFFFFF : 0xFFC0C6D4;
         if (titleFont != null && titleFont.canRender(label)) {
             MsdfText.drawOn(context, titleFont, label, x + 10f, y + h * 0.5f, 6.8f, labelCol);
         } else {
@@ -782,7 +782,7 @@ public final class MainMenuEditorScreen extends class_437 {
 
         if (state) {
             // ON pill
-            RoundedRectPipeline.draw(context, pillX, pillY, pillW, pillH, Theme.accent());
+            RoundedRectPipeline.draw(context, pillX, pillY, pillW, pillH, 0xFF000000 | Theme.accent());
             CirclePipeline.draw(context, pillX + pillW - 8f, pillY + pillH * 0.5f, 5.0f, 0xFFFFFFFF); // right knob
             if (titleFont != null) {
                 MsdfText.drawOn(context, titleFont, "ON", pillX + 5.0f, pillY + pillH * 0.5f, 5.5f, 0xFF000000);

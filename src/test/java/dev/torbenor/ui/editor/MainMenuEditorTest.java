@@ -2,17 +2,22 @@ package dev.torbenor.ui.editor;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import dev.torbenor.Game;
 import dev.torbenor.ui.MainMenuScreen;
 import dev.torbenor.ui.style.MenuStyle;
 import dev.torbenor.ui.style.StyleManager;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_429;
 import org.junit.jupiter.api.Test;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -71,7 +76,22 @@ class MainMenuEditorTest {
             ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve("menu.png").toFile());
             Game.run("click 468 28", "click 468 55", "click 571 28", "click 625 28");
             // Screens panel: the last row is the status effects HUD; Escape closes the panel only.
-            Game.run("click 741 28", "click 700 260", "key 256");
+            // With the mouse off its rows, the row labels (the bold glyphs below the panel's title, left
+            // of its pills) are opaque.
+            Game.run("click 741 28");
+            List<Integer> labelAlphas = new ArrayList<>();
+            client.field_1755.method_25394(new class_332(960, 540) {
+                @Override
+                public void method_25293(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v, int width,
+                                         int height, int regionWidth, int regionHeight, int textureWidth, int textureHeight, int color) {
+                    var pose = method_51448();
+                    if (texture.toString().contains("sf_bold") && pose.m21() > 70 && pose.m20() > 600 && pose.m20() < 850) {
+                        labelAlphas.add(color >>> 24);
+                    }
+                }
+            }, 0, 0, 0.0F);
+            assertEquals(List.of(0xFF), labelAlphas.stream().distinct().toList());
+            Game.run("click 700 260", "key 256");
             JsonObject cfg = file();
             assertEquals("CUSTOM_IMAGE", cfg.get("backgroundMode").getAsString());
             assertEquals("AURORA", cfg.get("shaderPreset").getAsString());
