@@ -1532,8 +1532,11 @@ public final class ClickGuiScreen extends class_437 {
                 focused.toggle();
                 return true;
             }
+            // Only the part of a card inside the list's clip takes clicks, so the header and the
+            // search bar above the list never reach a card scrolled under them.
+            boolean inList = my >= wy + CONTENT_BOTTOM - listViewHeight && my <= wy + CONTENT_BOTTOM;
             for (CardBounds cb : cardBounds) {
-                if (mx >= cb.x && mx <= cb.x + LIST_W && my >= cb.y && my <= cb.y + CARD_H) {
+                if (inList && mx >= cb.x && mx <= cb.x + LIST_W && my >= cb.y && my <= cb.y + CARD_H) {
                     // A left click within the last 24 px of a card hits the switch; the switch
                     // starts 22 px from the card's right edge.
                     if (click.method_74245() == 0 && mx >= cb.x + LIST_W - 24) {
@@ -1554,12 +1557,14 @@ public final class ClickGuiScreen extends class_437 {
             // The floating menu and picker are tested before the rows they may cover.
             if (clickDropdown(mx, my)) return true;
             if (clickPicker(mx, my)) return true;
+            // The rows' clip runs from sepY + 4 (ROW_FIRST - 6) down to CONTENT_BOTTOM.
+            boolean inRows = my >= wy + ROW_FIRST - 6 && my <= wy + CONTENT_BOTTOM;
             for (SettingBounds sb : settingBounds) {
                 float rRight = wx + PANEL_RIGHT;
-                // settingBounds holds only the rows drawn this frame, so hidden rows cannot be
-                // clicked.
+                // settingBounds holds only the rows drawn this frame, and clicks outside the clip
+                // are refused, so hidden rows and hidden parts of rows cannot be clicked.
                 float rH = rowHeight(sb.setting, rRight - sb.x);
-                if (my < sb.y || my > sb.y + rH || mx < sb.x || mx > rRight) continue;
+                if (!inRows || my < sb.y || my > sb.y + rH || mx < sb.x || mx > rRight) continue;
                 handleSettingClick(sb.setting, sb.x, sb.y, rRight, mx, my, rightClick);
                 return true;
             }

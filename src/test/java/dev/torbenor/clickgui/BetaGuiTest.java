@@ -66,6 +66,7 @@ class BetaGuiTest {
         ModuleInfo hands = module("Better Hands"); // sixth VISUAL card
         boolean before = hands.enabled();
         boolean worn = cosmetics.enabled();
+        boolean clickGui = module("ClickGUI").enabled();
         openVisual();
         // Ten cards overflow the list by 30 px: two notches scroll to its end, and the frames
         // 60 ms apart must carry the list there, so the fifth card's slot now holds the sixth.
@@ -75,6 +76,9 @@ class BetaGuiTest {
         assertEquals(!before, hands.enabled());
         assertEquals(worn, cosmetics.enabled());
         hands.toggleSilently(before);
+        // The first card's switch now lies under the header bar, which shows no card.
+        Game.run("click 415 160");
+        assertEquals(clickGui, module("ClickGUI").enabled());
     }
 
     @Test
