@@ -779,10 +779,13 @@ public final class ClickGuiScreen extends class_437 {
             return true;
         }
 
-        // Check card buttons
+        // Check card buttons, only inside the list's clip, so the subtitle and the gaps of the
+        // top row never reach a card scrolled under them.
+        float listBot = windowY() + CONTENT_BOTTOM - 4;
+        boolean inList = my >= listBot - configViewHeight && my <= listBot;
         for (ConfigActionBounds b : configActionBounds) {
             // A click on a card that misses all three buttons loads that profile.
-            if (my >= b.cardY && my <= b.cardY + b.cardH && mx >= b.cardX && mx <= b.cardX + b.cardW) {
+            if (inList && my >= b.cardY && my <= b.cardY + b.cardH && mx >= b.cardX && mx <= b.cardX + b.cardW) {
                 // Load Action
                 if (mx >= b.loadX && mx <= b.loadX + b.loadW && my >= b.loadY && my <= b.loadY + b.loadH) {
                     if (ConfigManager.loadProfile(b.profile)) {

@@ -14,6 +14,7 @@ import static dev.torbenor.clickgui.ClickGuiInput.open;
 import static dev.torbenor.clickgui.ClickGuiInput.profile;
 import static dev.torbenor.clickgui.ClickGuiInput.savedOn;
 import static dev.torbenor.clickgui.ClickGuiInput.settle;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -66,6 +67,23 @@ class ConfigProfilesTest {
         assertFalse(out.contains("sound: torbenor:ui.toggle_off"), out);
         assertEquals(List.of("default"), ConfigManager.getProfiles());
         cosmetics.toggleSilently(before);
+    }
+
+    @Test
+    void cardsScrolledUnderTheSubtitleAndTheTopRowTakeNoClicks() throws Exception {
+        for (String p : List.of("p1", "p2", "p3", "p4", "p5", "p6")) ConfigManager.createProfile(p);
+        String first = ConfigManager.getProfiles().get(0);
+        byte[] saved = Files.readAllBytes(profile(first));
+        module("Cosmetics").toggleSilently(!module("Cosmetics").enabled()); // a save would show
+        // Seven cards overflow the list by 32 px; scrolled to its end, the first card lies under
+        // the subtitle (y 203) with its Save button behind the gap between Refresh and Auto.
+        Game.run("frame", "scroll 400 300 -5");
+        settle();
+        String out = Game.run("click 300 206", "click 609 195");
+        assertEquals("p6", ConfigManager.getActiveProfile());
+        assertArrayEquals(saved, Files.readAllBytes(profile(first)));
+        assertFalse(out.contains("sound: torbenor:ui.toggle_on"), out);
+        module("Cosmetics").toggleSilently(!module("Cosmetics").enabled());
     }
 
     @Test
