@@ -15,14 +15,15 @@ public final class Spring {
     }
 
     /**
-     * Splits the frame into sub-steps of at most 1/60 s, so a long frame (0.1 s gives about six
-     * steps) cannot destabilise a stiff spring. A zero delta runs one step of length 0. The
-     * damping decays the velocity exponentially, so even a strong damping over a full sub-step
-     * only slows it and never zeroes or reverses it.
+     * Splits the frame into equal sub-steps of at most 1/60 s, so a long frame (0.1 s gives about
+     * six steps) cannot destabilise a stiff spring, and the sub-steps add up to the frame: 0.02 s
+     * runs two steps of 0.01 s. A zero delta runs one step of length 0. The damping decays the
+     * velocity exponentially, so even a strong damping over a full sub-step only slows it and
+     * never zeroes or reverses it.
      */
     public void step(double target, double deltaSeconds) {
-        final double dt = Math.min(deltaSeconds, 1.0 / 60.0);
-        final int steps = Math.max(1, (int) Math.ceil(deltaSeconds / dt));
+        final int steps = Math.max(1, (int) Math.ceil(deltaSeconds * 60.0));
+        final double dt = deltaSeconds / steps;
         for (int i = 0; i < steps; i++) {
             final double acceleration = (target - value) * stiffness;
             velocity += acceleration * dt;

@@ -5,6 +5,7 @@ import dev.torbenor.clickgui.classic.ClassicGuiScreen;
 import dev.torbenor.clickgui.setting.BooleanSetting;
 import dev.torbenor.clickgui.setting.ModeSetting;
 import dev.torbenor.clickgui.setting.SliderSetting;
+import dev.torbenor.ui.Spring;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,6 +80,17 @@ class BetaGuiTest {
         // The first card's switch now lies under the header bar, which shows no card.
         Game.run("click 415 160");
         assertEquals(clickGui, module("ClickGUI").enabled());
+    }
+
+    @Test
+    void aSpringFrameOf20MsMovesItAsTwoFramesOf10MsDo() {
+        // 20 ms is no whole number of 1/60 s sub-steps.
+        Spring one = new Spring(0.0, 1100.0, 60.0);
+        Spring two = new Spring(0.0, 1100.0, 60.0);
+        one.step(1.0, 0.02);
+        two.step(1.0, 0.01);
+        two.step(1.0, 0.01);
+        assertEquals(two.get(), one.get(), 1e-9);
     }
 
     @Test
