@@ -14,6 +14,7 @@ import dev.torbenor.i18n.I18n;
 
 import net.minecraft.class_1076;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -96,6 +97,19 @@ class ClassicGuiTest {
         click(100, 65, 0); // the one match, first row
         assertEquals(!before, fakePlayer.enabled());
         fakePlayer.toggleSilently(before);
+    }
+
+    @Test
+    void theSearchCaretFollowsAQueryWithAGlyphTheAtlasLacks() throws InterruptedException {
+        click(112.5f, 265, 0); // the search box, x + 67.5 .. + 157.5 from y + 263
+        Game.run("type café");
+        // "é" is not in the atlas, so the query is drawn with the game font at 6 / 8.
+        int caret = Math.round(x + 67.5f + 8 + class_310.method_1551().field_1772.method_1727("café") * 6 / 8f + 1);
+        while (System.currentTimeMillis() % 1000 < 550 || System.currentTimeMillis() % 1000 > 850) Thread.sleep(10); // lit
+        class_332 g = new class_332(960, 540);
+        class_310.method_1551().field_1755.method_25394(g, 0, 0, 0f);
+        assertTrue(g.draws().stream().anyMatch(d -> d.kind().equals("fill") && d.x1() == caret && d.x2() == caret + 1),
+                "caret at x " + caret + ": " + g.draws().stream().filter(d -> d.kind().equals("fill")).toList());
     }
 
     @Test

@@ -113,7 +113,9 @@ public final class FontDraw {
     public static float getWidth(FontType fontType, String text, int size) {
         if (text == null || text.isEmpty()) return 0f;
         GlyphAtlas font = getFont(fontType);
-        if (font != null) {
+        // Measured in the font drawText uses: a glyph the atlas cannot render sends the whole
+        // string to the bitmap font there, so it is measured there too.
+        if (font != null && font.canRender(text)) {
             float ptSize = size * 1.05f;
 
             return font.width(text, ptSize);
