@@ -90,12 +90,12 @@ public final class ClassicGuiMouseHandler {
             float up = ClassicGuiState.calcUP(m);
             float drawY = listStartY + yDown + scrollY;
             // The header is 22 tall and the whole block is 26 + settings height. Rows scrolled
-            // outside the clip range ignore clicks.
+            // outside the clip range ignore clicks, and so does the clipped part of a header.
             boolean headerVisible = drawY + 22 > clipTop && drawY < clipBottom;
             boolean blockVisible = drawY + 26 + up > clipTop && drawY < clipBottom;
 
             // Buttons other than 0-2 on a header fall through to the settings test.
-            if (headerVisible && ClassicGuiState.isHovered(mx, my, modulesX, drawY, modulesWidth, 22)) {
+            if (headerVisible && isHoveredClipped(mx, my, modulesX, drawY, modulesWidth, 22, clipTop, clipBottom)) {
                 if (button == 0) {
                     m.toggle();
                     return true;
