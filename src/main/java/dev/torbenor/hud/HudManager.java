@@ -277,10 +277,14 @@ public final class HudManager {
                 7.0f, argb(0xFFFFFF, selected ? 250 : 200));
     }
 
-    /** Topmost element under the cursor (later elements draw on top, so they hit-test first). */
+    /**
+     * Topmost element under the cursor (later elements draw on top, so they hit-test first). The
+     * potion elements are skipped while they are hidden, as render skips them.
+     */
     private static HudElement findElementAt(float cursorX, float cursorY, int screenW, int screenH) {
         for (int i = ELEMENTS.size() - 1; i >= 0; i--) {
             HudElement element = ELEMENTS.get(i);
+            if (isPotionElement(element) && !MainMenuConfig.get().customStatusEffects) continue;
             float halfW = element.width() * 0.5f;
             float halfH = element.height() * 0.5f;
             float cx = element.centerX(screenW);

@@ -1,8 +1,10 @@
 package dev.torbenor.hud;
 
 import dev.torbenor.Game;
+import dev.torbenor.ui.editor.MainMenuConfig;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -13,6 +15,7 @@ import net.minecraft.class_408;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -51,6 +54,30 @@ class HudLayoutTest {
         } finally {
             Files.deleteIfExists(file);
             loaded.set(null, false);
+            Game.run("leave");
+        }
+    }
+
+    @Test
+    void hiddenPotionElementsAreNotHitInTheEditor() throws Exception {
+        Method findElementAt = HudManager.class.getDeclaredMethod("findElementAt", float.class, float.class, int.class, int.class);
+        findElementAt.setAccessible(true);
+        // Chat open in SEPARATE mode: a potion slot is sized (a ghost capsule) and found a little
+        // off its centre while shown, and not once the status effects HUD is turned off.
+        Game.run("leave", "join", "key 84");
+        MainMenuConfig config = MainMenuConfig.get();
+        boolean wasOn = config.customStatusEffects;
+        try {
+            PotionLayoutMode.set(PotionLayoutMode.Mode.SEPARATE);
+            HudElement slot = ((List<?>) field("ELEMENTS").get(null)).stream()
+                    .filter(PotionSlot.class::isInstance).map(HudElement.class::cast).findFirst().orElseThrow();
+            config.customStatusEffects = true;
+            assertEquals(slot, findElementAt.invoke(null, slot.centerX(960) + 5, slot.centerY(540) + 10, 960, 540));
+            config.customStatusEffects = false;
+            Object hit = findElementAt.invoke(null, slot.centerX(960) + 5, slot.centerY(540) + 10, 960, 540);
+            assertFalse(hit instanceof PotionSlot || hit instanceof PotionBlock, String.valueOf(hit));
+        } finally {
+            config.customStatusEffects = wasOn;
             Game.run("leave");
         }
     }
