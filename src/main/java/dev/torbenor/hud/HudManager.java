@@ -102,8 +102,8 @@ public final class HudManager {
         gridReveal.step(editing ? 1.0 : 0.0, dt);
         float reveal = (float) gridReveal.get();
 
-        // Leaving the edit screen drops any drag and closes the menu.
-        if (editing) updateDragging(minecraft); else { dragging = null; menuOpen = false; }
+        // Leaving the edit screen ends any drag, saving where it was left, and closes the menu.
+        if (editing) updateDragging(minecraft); else { if (dragging != null) persist(); dragging = null; menuOpen = false; }
 
         // Blur and darken the screen while moving a HUD element, so the grid pops forward.
         dragBlur.step(dragging != null ? 1.0 : 0.0, dt);
