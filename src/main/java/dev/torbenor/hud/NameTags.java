@@ -243,7 +243,8 @@ public final class NameTags {
 		}
 
 		heart(context, cursor + 4.5f, centerY, !known, player);
-		MsdfText.drawOnExact(context, bold, health, cursor + 11.0f, centerY, SMALL_SIZE,
+		// The digits start after the 8 + 2 units reserved in width, so PAD stays clear on the right.
+		MsdfText.drawOnExact(context, bold, health, cursor + 10.0f, centerY, SMALL_SIZE,
 			argb(known ? healthColour(player) : 0xFFFFFF, known ? 245 : 130));
 
 		matrices.popMatrix();
