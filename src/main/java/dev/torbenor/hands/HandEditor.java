@@ -8,7 +8,8 @@ import dev.torbenor.ui.Spring;
 /**
  * On-screen handling of the two hands while the chat screen is open: hovering a hand shows a ring
  * of marks around it; holding the mouse moves it; the wheel resizes it and, with shift held, sets
- * how far away it sits. Writes go straight to {@link HandPose} and are saved once the drag is let go.
+ * how far away it sits. Writes go straight to {@link HandPose} and are saved once the drag is let go,
+ * or on the next tick after a wheel change made with no hand held.
  */
 public final class HandEditor {
     /** View-model origin the pose is applied about. */
@@ -218,7 +219,7 @@ public final class HandEditor {
             // down restores the size. Three notches give about ×1.109.
             HandPose.resize(hand, (float) Math.pow(1.035, amount));
         }
-        // The save waits for release() with a hand grabbed.
+        // The save waits for release(), on the next tick with no button held.
         dirty = true;
         return true;
     }
@@ -273,9 +274,9 @@ public final class HandEditor {
     }
 
     private static void release() {
-        // Saves only when a change is pending and a hand is grabbed; the grab is cleared either
-        // way.
-        if (grabbed != null && dirty) {
+        // Saves when a change is pending, from a drag or a wheel turn with no hand grabbed; the
+        // grab is cleared either way.
+        if (dirty) {
             HandPose.save();
             dirty = false;
         }

@@ -48,6 +48,11 @@ class HandEditorTest {
             assertEquals(3f, stored(file).get("leftScale").getAsFloat());
             assertTrue(HandPanel.press(60, 55)); // reset right
             assertEquals(1f, stored(file).get("rightScale").getAsFloat());
+            // The wheel over a hovered hand with no button held, then the chat closed: saved too.
+            assertTrue(HandEditor.scroll(807, 409, 1));
+            Game.run("key 256");
+            HudManager.render(new class_332(960, 540));
+            assertEquals(1.035f, stored(file).get("rightScale").getAsFloat());
 
             // Out of range in the file: the next start clamps it on load and saves it on exit.
             JsonObject pose = stored(file);
