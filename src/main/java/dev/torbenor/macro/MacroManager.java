@@ -28,7 +28,7 @@ public final class MacroManager {
     public static synchronized void load() {
         MACROS.clear();
         // Defaults are used only when no file exists. A malformed file leaves the list empty and
-        // is not overwritten here.
+        // is moved aside below, as the next save writes the list over it.
         if (!java.nio.file.Files.isRegularFile(FILE)) {
             // Provide default macros when no configuration exists
             MACROS.add(new Macro(org.lwjgl.glfw.GLFW.GLFW_KEY_H, "/home"));
@@ -39,10 +39,16 @@ public final class MacroManager {
         }
         try (java.io.Reader r = java.nio.file.Files.newBufferedReader(FILE, StandardCharsets.UTF_8)) {
             List<Macro> list = GSON.fromJson(r, LIST_TYPE);
-            // A null result from an empty file leaves the list empty.
-            if (list != null) MACROS.addAll(list);
+            // A null result from an empty file leaves the list empty. Gson fills the fields without
+            // the constructor, so each entry goes through it for its defaults: an entry without a
+            // command gets "" rather than the null that the key handler's trim and the screen fail on.
+            if (list != null) for (Macro m : list) MACROS.add(new Macro(m.getId(), m.getKey(), m.getCommand(), m.isEnabled()));
         } catch (Exception e) {
             TorbeNor.LOGGER.warn("Failed to load macros, starting empty: {}", e.getMessage());
+            // The user's macros stay in a .bad sibling, since the next save (at the latest on exit)
+            // replaces FILE with the empty list.
+            try { java.nio.file.Files.move(FILE, FILE.resolveSibling(FILE.getFileName() + ".bad"), java.nio.file.StandardCopyOption.REPLACE_EXISTING); }
+            catch (Exception ignored) {}
         }
     }
 

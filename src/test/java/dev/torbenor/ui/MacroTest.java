@@ -72,6 +72,33 @@ class MacroTest {
         assertFalse(sent.contains("spawn"), sent);
     }
 
+    @Test
+    void malformedFileIsKeptAndAnEntryWithoutCommandStaysQuiet() throws Exception {
+        Game.start();
+        Path file = Game.gameDir().resolve("config/torbenor_macros.json");
+        Path bad = file.resolveSibling("torbenor_macros.json.bad");
+        // A file cut short: the list starts empty, and the next save must not lose what it held.
+        String broken = "[{\"key\": 72, \"command\": \"/home\", \"enabled\": true}, {\"key\": 75, \"comm";
+        Files.writeString(file, broken);
+        MacroManager.load();
+        MacroManager.add(77, "/warp");
+        assertTrue(Files.isRegularFile(bad) && Files.readString(bad).equals(broken), "malformed file not kept");
+        assertTrue(Files.readString(file).contains("/warp"));
+
+        // An entry without a command loads as a blank one, which its key skips.
+        Files.writeString(file, "[{\"key\": 77, \"enabled\": true}]");
+        MacroManager.load();
+        Game.run("join");
+        try {
+            assertEquals("", printed(() -> MacroManager.onKeyPressed(77)));
+        } finally {
+            Game.run("leave");
+            Files.deleteIfExists(bad);
+            Files.deleteIfExists(file);
+            MacroManager.load();
+        }
+    }
+
     private static void assertMacro(JsonObject macro, int key, String command, boolean enabled) {
         assertEquals(key, macro.get("key").getAsInt(), macro.toString());
         assertEquals(command, macro.get("command").getAsString());
