@@ -64,9 +64,13 @@ public final class MacroScreen extends class_437 {
                     }
             ).method_46434(modalX + 20, modalY + 36, modalW - 40, 20).method_46431());
 
+            // Picking a key or a window resize rebuilds the widgets, so the new field takes over the
+            // command typed so far.
+            String typed = addCommandField != null ? addCommandField.method_1882() : "";
             addCommandField = new class_342(this.field_22793, modalX + 20, modalY + 66, modalW - 40, 20, class_2561.method_43471("torbenor.macro.command"));
             // Commands are limited to 128 characters.
             addCommandField.method_1880(128);
+            addCommandField.method_1852(typed);
             addCommandField.method_47404(class_2561.method_43471("torbenor.macro.command_placeholder"));
             method_37063(addCommandField);
 
@@ -142,6 +146,8 @@ public final class MacroScreen extends class_437 {
             isAddingModal = true;
             addingKey = -1;
             addingKeyListening = true;
+            // A new dialog starts with an empty command, not the last dialog's.
+            addCommandField = null;
             method_41843();
         }).method_46434(bottomX, bottomY, btnW, 20).method_46431());
 

@@ -34,12 +34,15 @@ class MacroTest {
         // GameMenuScreenMixin's button opens the screen over the pause menu; it is not woven here.
         Game.run("join", "key 256");
         client.method_1507(new MacroScreen(client.field_1755));
-        // Add at 334,504; the dialog listens for a key, its field is at 360,266 and Save at 360,298.
+        // Add at 334,504; the dialog listens for a key, its key button is at 360,236, its field at
+        // 360,266 and Save at 360,298. A command typed before the key is picked (or changed) is kept.
         Game.run("click 400 514", "key 77", "click 400 276", "type hello there", "click 400 308",
-                "click 400 514", "key 78", "click 400 276", "type /warp base", "click 400 308");
+                "click 400 514", "click 400 276", "type /warp base", "key 77", "click 400 246", "key 78",
+                "click 400 308");
         // Card rows start at y 50, 28 apart: the key button at x 314, ON/OFF at 576, the cross at 618.
         String out = Game.run("click 330 62", "key 74", "click 590 90", "frame");
-        assertTrue(out.contains("\"J\"") && out.contains("\"OFF\"") && out.contains("\"hello there\""), out);
+        assertTrue(out.contains("\"J\"") && out.contains("\"OFF\"") && out.contains("\"hello there\"")
+                && out.contains("\"/warp base\""), out);
 
         // On a short window three cards fit; the wheel still reaches the fourth.
         client.field_1755.init(client, 960, 200);
