@@ -132,11 +132,13 @@ public final class CustomMultiplayerScreen extends class_437 {
 
     // Initialize modal text fields (positioned relative to modal origin)
     int mw = getModalWidth();
-    // activeModal is NONE at this point, so getModalY uses the 232 height. Each open*Modal method
-    // moves the fields again for its own modal.
+    // getModalY uses the open modal's height (232 for NONE). Each open*Modal method moves the
+    // fields again for its own modal.
     int mx = getModalX();
     int my = getModalY();
 
+    class_342 oldName = nameField;
+    class_342 oldAddress = addressField;
     nameField = new class_342(field_22793, mx + 27, my + 61, mw - 54, 18, class_2561.method_43470("Server Name"));
     // Name input is capped at 32 characters and address input at 128.
     nameField.method_1880(32);
@@ -153,6 +155,19 @@ public final class CustomMultiplayerScreen extends class_437 {
 
     method_37063(nameField);
     method_37063(addressField);
+
+    // A window resize runs init again with a modal still open: it shows and places the new fields
+    // again, and they keep what was typed, so its confirm does not write two blank hidden fields.
+    if (oldName != null) {
+      switch (activeModal) {
+        case DIRECT_CONNECT -> openDirectConnectModal();
+        case ADD_SERVER -> openAddServerModal();
+        case EDIT_SERVER -> openEditServerModal();
+        default -> { }
+      }
+      nameField.method_1852(oldName.method_1882());
+      addressField.method_1852(oldAddress.method_1882());
+    }
   }
 
   /**

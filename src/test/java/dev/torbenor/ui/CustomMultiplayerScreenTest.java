@@ -42,8 +42,13 @@ class CustomMultiplayerScreenTest {
             Thread.sleep(100);
             assertTrue(Game.run("frame").contains("\"multiplayer.status.cannot_connect\""));
 
-            // Edit the selected card: the name field has the focus.
-            out = Game.run(commands("click 100 70", "click 390 510", erase(8), "type Renamed", "key 257"));
+            // Edit the selected card: the name field has the focus. A window resize with the modal
+            // open keeps what was typed.
+            class_310 client = class_310.method_1551();
+            Game.run(commands("click 100 70", "click 390 510", erase(8), "type Renamed"));
+            client.field_1755.init(client, 800, 450);
+            out = Game.run("key 257");
+            client.field_1755.init(client, 960, 540);
             assertTrue(out.contains("server list saved: 1 entries \"Renamed\" play.example.invalid"), out);
 
             // Direct connect: an empty address is refused, a given one goes to the connect screen.
