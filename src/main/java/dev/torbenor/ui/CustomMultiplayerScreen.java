@@ -1340,12 +1340,15 @@ public final class CustomMultiplayerScreen extends class_437 {
     } else if (activeModal == Modal.EDIT_SERVER && serverList != null) {
       if (selectedIndex >= 0 && selectedIndex < entries.size()) {
         class_642 info = entries.get(selectedIndex).info;
+        String ip = addressField.method_1882().trim();
         // Edits the shared object in place, then writes the list through the same call used by add
-        // and delete.
-        info.field_3752 = nameField.method_1882().trim();
-        info.field_3761 = addressField.method_1882().trim();
-        serverList.method_2987();
-        refreshEntries();
+        // and delete. As in add, a blank address changes nothing.
+        if (!ip.isEmpty()) {
+          info.field_3752 = nameField.method_1882().trim();
+          info.field_3761 = ip;
+          serverList.method_2987();
+          refreshEntries();
+        }
       }
     } else if (activeModal == Modal.DELETE_CONFIRM && serverList != null) {
       if (selectedIndex >= 0 && selectedIndex < entries.size()) {
