@@ -133,7 +133,9 @@ public abstract class ScreenMixin {
                         context.method_25293(class_10799.field_56883, customTex, 0, 0, 0, 0,
                                 field_22789, field_22790, field_22789, field_22790, field_22789, field_22790, 0xFFFFFFFF);
                     } else {
-                        BackgroundPipeline.draw(1.0f);
+                        // Darkening 0: the gradient below darkens this fallback once, as it does
+                        // the picture.
+                        BackgroundPipeline.draw(1.0f, menuCfg.shaderPreset.id, menuCfg.shaderIntensity, 0.0f, 1.0f);
                     }
                     // Example: darkening 0.5 gives alpha 128, i.e. 0x80000000 at the top and
                     // 0x8005070A at the bottom.

@@ -206,7 +206,8 @@ public final class MainMenuScreen extends class_437 {
                     withAlpha(0xFFFFFF, alpha)
                 );
             } else {
-                BackgroundPipeline.draw(visible, cfg.shaderPreset.id, cfg.shaderIntensity, cfg.imageDarkening, 1.0f);
+                // Darkening 0: the overlay below darkens this fallback once, as it does the photo.
+                BackgroundPipeline.draw(visible, cfg.shaderPreset.id, cfg.shaderIntensity, 0f, 1.0f);
             }
             // Shifting the byte into the top 8 bits gives pure black at that alpha. For example,
             // darkening 0.5 gives 0x80000000.

@@ -249,7 +249,8 @@ public final class MainMenuEditorScreen extends class_437 {
                 context.method_25293(class_10799.field_56883, customTex,
                         0, 0, 0.0f, 0.0f, field_22789, field_22790, field_22789, field_22790, field_22789, field_22790, withAlpha(0xFFFFFF, imgAlpha));
             } else {
-                BackgroundPipeline.draw(opened, config.shaderPreset.id, config.shaderIntensity, config.imageDarkening, 1.0f);
+                // Darkening 0: the fill below darkens this fallback once, as it does the photo.
+                BackgroundPipeline.draw(opened, config.shaderPreset.id, config.shaderIntensity, 0.0f, 1.0f);
             }
             // Darkening is a black fill with alpha imageDarkening × 255. For example, 0.45 gives
             // 115, which is 0x73000000. Zero alpha skips the fill.
