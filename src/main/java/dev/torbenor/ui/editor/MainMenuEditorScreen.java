@@ -1241,7 +1241,7 @@ public final class MainMenuEditorScreen extends class_437 {
             float elH = getElementBaseHeight(draggingElementId) * el.scale;
 
             // Snaps run in sequence and each one overwrites targetX or targetY, so later rules
-            // win: screen centre first, then the column line, then every other element in list
+            // win: screen centre first, then the column line, then every other drawn element in list
             // order. Guides are rebuilt on every drag event, so only the snaps for the current
             // pointer position are drawn.
             activeGuides.clear();
@@ -1272,6 +1272,8 @@ public final class MainMenuEditorScreen extends class_437 {
             List<String> allIds = List.of("LOGO", "SLOGAN", "SINGLEPLAYER", "MULTIPLAYER", "SETTINGS", "MODS", "QUIT", "PLAYER_CARD");
             for (String otherId : allIds) {
                 if (otherId.equals(draggingElementId)) continue;
+                // MODS is drawn only with modmenu loaded, so without it there is nothing to snap to.
+                if ("MODS".equals(otherId) && !FabricLoader.getInstance().isModLoaded("modmenu")) continue;
                 MainMenuConfig.ElementConfig other = config.getElement(otherId);
                 if (!other.visible) continue;
 
