@@ -13,6 +13,7 @@ import java.util.Optional;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -34,9 +35,9 @@ import net.minecraft.class_310;
  *       via {@link #LOADER}. The job is fire-and-forget; the render path
  *       is non-blocking.</li>
  *   <li>The loader thread decodes the image and stores the result in
- *       {@link #pendingImage} (volatile). The render thread on a later call
- *       picks it up, swaps in the texture, and releases any
- *       old texture.</li>
+ *       {@link #PENDING_IMAGE}, swapped atomically so each image has one
+ *       owner. The render thread on a later call picks it up, swaps in the
+ *       texture, and releases any old texture.</li>
  *   <li>If a newly decoded image arrives while an earlier one is still
  *       pending, the earlier one is closed and discarded.</li>
  * </ul>
@@ -70,7 +71,9 @@ public final class CustomTextureLoader {
     private static final AtomicBoolean LOAD_IN_FLIGHT = new AtomicBoolean(false);
     /** Loader thread writes the freshly-decoded image here; render thread
      *  picks it up on a later call and turns it into a texture. */
-    private static volatile class_1011 pendingImage = null;
+    private static final AtomicReference<class_1011> PENDING_IMAGE = new AtomicReference<>();
+    /** The config path the pending image was loaded for. */
+    private static volatile String pendingConfigPath = null;
     private static volatile String pendingPathStr = null;
     private static volatile long pendingModified = 0;
 
@@ -113,8 +116,7 @@ public final class CustomTextureLoader {
         cachedConfigPath = null;
         // Drop any pending image so the next drain pass starts clean
         // rather than re-using a decode from a now-stale configPath.
-        class_1011 stale = pendingImage;
-        pendingImage = null;
+        class_1011 stale = PENDING_IMAGE.getAndSet(null);
         if (stale != null) {
             try {
                 stale.close();
@@ -145,10 +147,15 @@ public final class CustomTextureLoader {
         // Drain any image the loader thread prepared. This is the only
         // GPU allocation path on the render thread — an upload of an
         // already-decoded image.
-        class_1011 ready = pendingImage;
+        // Cleared before uploading so a failing image is not retried on every frame.
+        class_1011 ready = PENDING_IMAGE.getAndSet(null);
+        // A decode for a path chosen before the last change (a forced reload came while it ran) is
+        // dropped, so the load below starts for the current path.
+        if (ready != null && !(config.customImagePath == null ? "" : config.customImagePath).equals(pendingConfigPath)) {
+            try { ready.close(); } catch (Exception ignored) { /* ignore */ }
+            ready = null;
+        }
         if (ready != null) {
-            // Cleared before uploading so a failing image is not retried on every frame.
-            pendingImage = null;
             // The loader writes path and time before publishing the image, so reading the image
             // first gives the metadata that belongs to it.
             String pathStr = pendingPathStr;
@@ -261,12 +268,12 @@ public final class CustomTextureLoader {
             }
             // Hand off to the render thread. If an earlier image is still
             // pending, drop it (close to free its native memory).
-            class_1011 prev = pendingImage;
-            // Path and time are written before the volatile image field, so a reader that sees the
+            // Path and time are written before the image is swapped in, so a reader that sees the
             // new image also sees its metadata.
+            pendingConfigPath = configPath;
             pendingPathStr = currentPathStr;
             pendingModified = currentModified;
-            pendingImage = image;
+            class_1011 prev = PENDING_IMAGE.getAndSet(image);
             if (prev != null) {
                 try { prev.close(); } catch (Exception ignored) { /* ignore */ }
             }
