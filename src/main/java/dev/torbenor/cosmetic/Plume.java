@@ -93,7 +93,9 @@ public final class Plume {
 				chord.set(s, 0.0F, 0.0F);
 			}
 			through(spineA, qa);
-			through(spineB, qb);
+			// qb is spineA moved along chord, so at t = 1, where spineB is clamped onto spineA, the
+			// tip ring still gets the chord fallback as its direction through frame.
+			through(spineB.set(spineA).add(chord), qb);
 			// Tapers from 0.032·span at the root to 0.0124·span at the tip.
 			float thick = span * 0.028F * (1 - t * 0.7F) + span * 0.004F;
 			// qb.sub(qa) turns qb into the segment direction in place, so qb no longer holds a

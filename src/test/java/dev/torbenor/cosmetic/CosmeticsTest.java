@@ -5,11 +5,17 @@ import dev.torbenor.clickgui.ModuleRegistry;
 import dev.torbenor.clickgui.setting.ModeSetting;
 import dev.torbenor.player.CombatEffectsTest;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_310;
+import net.minecraft.class_4588;
 import net.minecraft.class_5498;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -53,6 +59,32 @@ class CosmeticsTest {
             slot("Aura").set("None");
             ModuleRegistry.cosmetics().toggleSilently(false);
             Game.run("leave");
+        }
+    }
+
+    /** The body-pass vertices of both Plume wings (as the Soul kill effect draws them) placed through frame. */
+    private static List<Vector3f> plume(Matrix4f frame) {
+        List<Vector3f> at = new ArrayList<>();
+        class_4588 record = (class_4588) Proxy.newProxyInstance(class_4588.class.getClassLoader(),
+                new Class<?>[] {class_4588.class}, (self, method, args) -> {
+                    if (method.getName().equals("method_22918")) {
+                        at.add(new Vector3f((float) args[1], (float) args[2], (float) args[3]));
+                    }
+                    return self;
+                });
+        Plume.render(new CosmeticContext(record, CosmeticContext.SOLID, new Matrix4f(), null, 0, 1, 0xAFC8FF, 0, 0, 1.8f),
+                frame, 1.7f, 0.1f, -0.15f, 1.6f, 1, 1, 0.1f, 7, 0x303850, 0xE0E8FF);
+        return at;
+    }
+
+    @Test
+    void plumeWingsTurnWholeWithTheirFrameDownToTheArmsTipRing() {
+        Matrix4f turn = new Matrix4f().rotateY(1.2f);
+        List<Vector3f> straight = plume(new Matrix4f()), turned = plume(turn);
+        assertEquals(straight.size(), turned.size());
+        for (int i = 0; i < straight.size(); i++) {
+            Vector3f want = turn.transformPosition(new Vector3f(straight.get(i)));
+            assertTrue(want.distance(turned.get(i)) < 1e-4f, "vertex " + i + ": " + want + " != " + turned.get(i));
         }
     }
 }
