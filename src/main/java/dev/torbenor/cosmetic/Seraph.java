@@ -77,8 +77,9 @@ public final class Seraph {
         int bright = Material.lift(ctx.color, 0.45f);
 
         span.set(tip).sub(centre);
-        // Tilted outward and back; the barb is flattened across this axis.
-        normal.set(side, 0f, 0.35f * side).normalize();
+        // Tilted outward and back (-z) on both sides, so only x is mirrored; the barb is
+        // flattened across this axis.
+        normal.set(side, 0f, -0.35f).normalize();
 
         Sweep.begin(9);
         for (int step = 0; step <= PINION_STEPS; step++) {
