@@ -170,7 +170,7 @@ public final class Kagune {
     private static void fibre(CosmeticContext ctx, float near, float far, int rim, float at) {
         strip(0.5f + at, 0.5f + at + 0.05f);
         Material.light(ctx, stripA, stripB, stripC, stripD,
-                Material.argb(rim, near * 0.08f),
+                Material.argb(rim, near * near * 0.08f),
                 Material.argb(rim, far * far * 0.08f));
     }
 
