@@ -133,7 +133,9 @@ public final class FakePlayer {
         // Each spawn takes a fresh, lower negative id.
         dummy.method_5838(nextId--);
         class_243 feet = client.field_1724.method_73189();
-        class_243 ahead = client.field_1724.method_5720().method_1021(STAND_AHEAD);
+        // The look direction levelled from yaw alone, so a steep pitch does not pull it closer.
+        double yaw = Math.toRadians(client.field_1724.method_36454());
+        class_243 ahead = new class_243(-Math.sin(yaw), 0.0, Math.cos(yaw)).method_1021(STAND_AHEAD);
         // Only x and z of the scaled vector are added; height stays at the feet. Yaw plus 180
         // turns it to face the player, with pitch level.
         dummy.method_5808(feet.field_1352 + ahead.field_1352, feet.field_1351,
