@@ -40,7 +40,7 @@ public final class HitEffects {
     private static final double[] atX = new double[POOL];
     private static final double[] atY = new double[POOL];
     private static final double[] atZ = new double[POOL];
-    /** Horizontal part of the direction the strike travelled. */
+    /** Horizontal part of the direction the strike travelled, at unit length. */
     private static final float[] dirX = new float[POOL];
     private static final float[] dirZ = new float[POOL];
     // Far in the past, as FakePlayer's own times start, so no slot counts as live before its
@@ -93,10 +93,12 @@ public final class HitEffects {
         atX[next] = here.field_1352 - dx * standOff;
         atY[next] = here.field_1351 - dy * standOff;
         atZ[next] = here.field_1350 - dz * standOff;
-        dirX[next] = dx;
-        // Only x and z of the direction are kept; the vertical part moves the position but not the
-        // shape's orientation.
-        dirZ[next] = dz;
+        // Only x and z of the direction are kept, scaled back to unit length so a steep blow does
+        // not shrink the shapes across it; the vertical part moves the position but not the
+        // shape's orientation. A blow straight up or down leaves both at zero.
+        float flat = (float) Math.max(1.0e-4, Math.sqrt(dx * dx + dz * dz));
+        dirX[next] = dx / flat;
+        dirZ[next] = dz / flat;
         born[next] = clock;
         // Weak blows still show at 0.35 of full size.
         force[next] = Math.max(0.35f, charge);
