@@ -119,10 +119,10 @@ public final class HitBubbleRenderer {
 
         CommandEncoder encoder = RenderSystem.getDevice().createCommandEncoder();
         UNIFORM_DATA.clear();
-        // fillBubbles writes from position 0 and returns how many bubbles it wrote, at most MAX.
+        // fillBubbles writes from byte 32 and returns how many bubbles it wrote, at most MAX.
         int count = HitEffects.fillBubbles(UNIFORM_DATA, cam, MAX);
-        // The header is written after the bubbles because it needs their count. It overwrites
-        // bytes 0..31, so bubble data must start at 32.
+        // The header is written after the bubbles because it needs their count. It fills bytes
+        // 0..31, which fillBubbles leaves alone, as hit_bubble.fsh reads Info and Tint first.
         UNIFORM_DATA.rewind();
         // The third float is 0 here; the kill pass puts its time value in the same slot.
         UNIFORM_DATA.putFloat(main.field_1482).putFloat(main.field_1481).putFloat(0.0F).putFloat(count);
@@ -135,8 +135,8 @@ public final class HitBubbleRenderer {
         UNIFORM_DATA.position(288);
         putMatrix(UNIFORM_DATA, inverse);
         putMatrix(UNIFORM_DATA, forward);
-        // Uploads all 416 bytes. clear() does not zero the buffer, so bubble slots past count keep
-        // earlier contents.
+        // Uploads all 416 bytes. clear() does not zero the buffer, but fillBubbles zeroes the
+        // bubble slots past count.
         UNIFORM_DATA.position(UNIFORM_SIZE);
         UNIFORM_DATA.flip();
         encoder.writeToBuffer(uniforms.slice(), UNIFORM_DATA);

@@ -102,9 +102,10 @@ public final class KillShaderRenderer {
 
         CommandEncoder encoder = RenderSystem.getDevice().createCommandEncoder();
         UNIFORM_DATA.clear();
-        // fillEvents writes from position 0 and returns at most MAX events.
+        // fillEvents writes from byte 32 and returns at most MAX events.
         int count = KillEffects.fillEvents(UNIFORM_DATA, cam, MAX);
-        // The header and tint then overwrite bytes 0..31, so event data must start at 32.
+        // The header and tint then fill bytes 0..31, which fillEvents leaves alone, as
+        // kill_effect.fsh reads Info and Tint first.
         UNIFORM_DATA.rewind();
         // The third float carries KillEffects.time(); the bubble pass writes 0 there.
         UNIFORM_DATA.putFloat(main.field_1482).putFloat(main.field_1481)
@@ -120,7 +121,7 @@ public final class KillShaderRenderer {
         for (float value : MATRIX_VALUES) {
             UNIFORM_DATA.putFloat(value);
         }
-        // Uploads all 224 bytes; event slots past count keep earlier contents.
+        // Uploads all 224 bytes; fillEvents zeroes the event slots past count.
         UNIFORM_DATA.position(UNIFORM_SIZE);
         UNIFORM_DATA.flip();
         encoder.writeToBuffer(uniforms.slice(), UNIFORM_DATA);
