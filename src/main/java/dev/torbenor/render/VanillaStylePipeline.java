@@ -89,8 +89,10 @@ public final class VanillaStylePipeline {
         if (lower.contains("video") || lower.contains("график") || lower.contains("відео")) {
             return new IconRef(ICONS_OPTIONS, 80, 0, 20, 20, 240, 20);
         }
-        // 4. Настройки (Options)
-        if (lower.contains("option") || lower.contains("setting") || lower.contains("настройк") || lower.contains("налаштуван")) {
+        // 4. Настройки (Options). Chat and accessibility settings say "settings" too, so their
+        // labels are left to their own checks (23 and 25).
+        if ((lower.contains("option") || lower.contains("setting") || lower.contains("настройк") || lower.contains("налаштуван"))
+                && !lower.contains("chat") && !lower.contains("чат") && !lower.contains("accessibility") && !lower.contains("доступн")) {
             return new IconRef(ICONS_MAIN, 48, 0, 16, 16, 80, 16);
         }
         // 13. Отключиться (Disconnect)

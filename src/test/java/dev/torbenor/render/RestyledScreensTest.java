@@ -59,15 +59,17 @@ class RestyledScreensTest {
         // The first match wins: no specific label may be claimed by a generic keyword above it.
         Map<String, String> icons = new TreeMap<>();
         for (String label : List.of("Language...", "Open to LAN", "Key Binds...", "keybind", "Macros", "Mouse Settings...",
-                "Video Settings...", "Options...", "Save and Quit to Title", "Quit Game")) {
+                "Video Settings...", "Options...", "Save and Quit to Title", "Quit Game", "Chat Settings...", "Accessibility Settings...")) {
             VanillaStylePipeline.IconRef icon = VanillaStylePipeline.getIconFor(label);
             icons.put(label, icon.texture().toString().replace(SHEETS, "") + " " + icon.u() + "," + icon.v());
         }
-        assertEquals(new TreeMap<>(Map.of("Language...", "options.png 120,0", "Open to LAN", "escape_menu.png 80,0",
+        Map<String, String> expected = new TreeMap<>(Map.of("Language...", "options.png 120,0", "Open to LAN", "escape_menu.png 80,0",
                 "Key Binds...", "controls.png 20,0", "keybind", "controls.png 20,0", "Macros", "macros.png 0,0",
                 "Mouse Settings...", "controls.png 0,0", "Video Settings...", "options.png 80,0",
                 "Options...", "main_menu.png 48,0", "Save and Quit to Title", "escape_menu.png 96,0",
-                "Quit Game", "main_menu.png 64,0")), icons);
+                "Quit Game", "main_menu.png 64,0"));
+        expected.putAll(Map.of("Chat Settings...", "options.png 140,0", "Accessibility Settings...", "options.png 180,0"));
+        assertEquals(expected, icons);
     }
 
     @Test
