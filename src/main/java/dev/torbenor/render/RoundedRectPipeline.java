@@ -94,8 +94,10 @@ public final class RoundedRectPipeline {
         Matrix3x2f pose = new Matrix3x2f(context.method_51448());
         // Radius and thickness are packed into z for the shader.
         float z = radiusPx + thicknessPx * 1000f;
-        // Bounds snap outward: x 2.5, width 3.2 becomes x 2, width 4.
-        class_8030 bounds = new class_8030((int) Math.floor(x), (int) Math.floor(y), (int) Math.ceil(width), (int) Math.ceil(height)).method_71523(pose);
+        // Bounds snap outward: x 2.5, width 3.2 becomes x 2, width 4; x 2.7, width 3.5 (right edge
+        // 6.2) becomes x 2, width 5. The size runs to the rounded-up far edge, not the rounded-up size.
+        int bx = (int) Math.floor(x), by = (int) Math.floor(y);
+        class_8030 bounds = new class_8030(bx, by, (int) Math.ceil(x + width) - bx, (int) Math.ceil(y + height) - by).method_71523(pose);
         // null means no scissor when the scissor stack is absent.
         class_8030 scissor = context.field_44659 != null ? context.field_44659.method_70863() : null;
         context.field_59826.method_70919(new class_11244() {
