@@ -68,8 +68,11 @@ public final class RainRenderer {
     /** Fade-in/out coverage ramp: 0 = no precipitation, 1 = full downpour/snowfall. */
     private static float presence = 0f;
 
-    /** Last footstep + how long since, for the snow-compaction ripples. */
-    private static double stepX, stepZ;
+    /**
+     * Last footstep + how long since, for the snow-compaction ripples. NaN until the first sample,
+     * which only marks where the player stands.
+     */
+    private static double stepX = Double.NaN, stepZ = Double.NaN;
     /**
      * Starting far in the past makes the first age (0 + 10) / 0.8 = 12.5, well over 1, so no
      * ripple shows before the first real step.
@@ -186,6 +189,11 @@ public final class RainRenderer {
         }
         class_243 at = client.field_1724.method_73189();
         boolean grounded = client.field_1724.method_24828();
+        if (Double.isNaN(stepX)) {
+            // The first sample starts no ripple: standing away from the origin is no step.
+            stepX = at.field_1352;
+            stepZ = at.field_1350;
+        }
         // Only horizontal distance counts, so jumping or falling in place starts no ripple.
         double moved = Math.hypot(at.field_1352 - stepX, at.field_1350 - stepZ);
         if (grounded && moved > STEP_LENGTH) {
