@@ -43,7 +43,9 @@ public final class MediaWatcher {
      */
     private static volatile Track track = Track.NONE;
     private static Process process;
-    private static boolean started;
+    private static volatile boolean started;
+    /** The reader thread of the current start. One left over from before a stop() ends instead of looping on. */
+    private static volatile Thread pumpThread;
 
     public static Track current() {
         return track;
@@ -66,6 +68,7 @@ public final class MediaWatcher {
         // closes.
         Runtime.getRuntime().addShutdownHook(new Thread(MediaWatcher::stop, "torbenor-media-cleanup"));
         Thread thread = new Thread(MediaWatcher::pump, "torbenor-media");
+        pumpThread = thread;
         // Daemon, so the reader thread never holds the JVM open.
         thread.setDaemon(true);
         thread.start();
@@ -148,7 +151,8 @@ public final class MediaWatcher {
                     + "}\n";
 
     private static void pump() {
-        while (started) {
+        while (started && pumpThread == Thread.currentThread()) {
+            Process own = null;
             try {
                 // "-Command -" makes PowerShell read the script from stdin. stderr is discarded so
                 // an unread error pipe can't fill and stall the script. The script prints one line
@@ -157,19 +161,25 @@ public final class MediaWatcher {
                 // artist. Scoring is +50 for playing, +20 for music playback and +100 for known
                 // music-app ids, with browsers getting +10. The highest score wins, and ties keep
                 // the first session.
-                process = new ProcessBuilder("powershell.exe", "-NoProfile", "-NonInteractive",
+                own = new ProcessBuilder("powershell.exe", "-NoProfile", "-NonInteractive",
                         "-ExecutionPolicy", "Bypass", "-Command", "-")
                         .redirectError(ProcessBuilder.Redirect.DISCARD)
                         .start();
+                synchronized (MediaWatcher.class) {
+                    // A stop() while the process was starting found nothing to kill; the finally
+                    // below kills it instead.
+                    if (!started || pumpThread != Thread.currentThread()) return;
+                    process = own;
+                }
                 // Closing stdin after the script ends the input. The trailing CRLF terminates the
                 // script's last line.
-                try (OutputStream out = process.getOutputStream()) {
+                try (OutputStream out = own.getOutputStream()) {
                     out.write(SCRIPT.getBytes(StandardCharsets.UTF_8));
                     out.write("\r\n".getBytes(StandardCharsets.UTF_8));
                     out.flush();
                 }
                 try (BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                        new InputStreamReader(own.getInputStream(), StandardCharsets.UTF_8))) {
                     String line;
                     // Each poll line replaces the snapshot. readLine() returns null once the
                     // process exits or is killed.
@@ -181,12 +191,15 @@ public final class MediaWatcher {
                 TorbeNor.LOGGER.debug("MediaWatcher script read failed: {}", e.getMessage());
                 track = Track.NONE;
             } finally {
-                if (process != null) {
-                    process.destroyForcibly();
-                    process = null;
+                // Only this pump's own process: the field may already hold a newer pump's.
+                if (own != null) {
+                    own.destroyForcibly();
+                }
+                synchronized (MediaWatcher.class) {
+                    if (process == own) process = null;
                 }
             }
-            if (started) {
+            if (started && pumpThread == Thread.currentThread()) {
                 try {
                     // Waits 2 s before starting a new script, so a failing PowerShell is not
                     // respawned in a tight loop. An interrupt ends the pump for good.
