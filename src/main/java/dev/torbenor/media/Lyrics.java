@@ -89,7 +89,10 @@ public final class Lyrics {
         fetching = true;
         EXECUTOR.submit(() -> {
             try {
-                lines = fetch(track.artist(), track.title(), track.length());
+                List<Line> fetched = fetch(track.artist(), track.title(), track.length());
+                // Playback may have stopped while the request ran, which cleared loadedKey; the
+                // lines of that track are stale then and stay unshown.
+                if (key.equals(loadedKey)) lines = fetched;
             } catch (Exception e) {
                 TorbeNor.LOGGER.debug("Failed to fetch lyrics for '{} - {}': {}", track.artist(), track.title(), e.getMessage());
                 lines = List.of();
