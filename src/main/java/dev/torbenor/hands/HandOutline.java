@@ -266,9 +266,10 @@ public final class HandOutline {
          after.method_1234(w, h);
          trailFront.method_1234(w, h);
          trailBack.method_1234(w, h);
+         CommandEncoder encoder = RenderSystem.getDevice().createCommandEncoder();
          // Resized trail targets hold no history yet, so they start cleared as new ones do.
-         RenderSystem.getDevice().createCommandEncoder().clearColorTexture(trailFront.method_30277(), 0);
-         RenderSystem.getDevice().createCommandEncoder().clearColorTexture(trailBack.method_30277(), 0);
+         encoder.clearColorTexture(trailFront.method_30277(), 0);
+         encoder.clearColorTexture(trailBack.method_30277(), 0);
       }
 
       width = w;
