@@ -107,7 +107,7 @@ public final class ClassicGuiState {
      * An expanded module grows by the taller of its two settings columns. It returns 0 for null,
      * collapsed or settings-free modules.
      */
-    public static float calcUP(ModuleInfo module) {
+    public static float expandedHeight(ModuleInfo module) {
         if (module == null || !module.hasSettings() || !module.expanded()) return 0f;
         float leftHeight = measureSettingsHeight(module.leftSettings());
         float rightHeight = measureSettingsHeight(module.rightSettings());

@@ -87,12 +87,12 @@ public final class ClassicGuiMouseHandler {
 
         float yDown = 0;
         for (ModuleInfo m : ClassicGuiState.visibleModules()) {
-            float up = ClassicGuiState.calcUP(m);
+            float settingsHeight = ClassicGuiState.expandedHeight(m);
             float drawY = listStartY + yDown + scrollY;
             // The header is 22 tall and the whole block is 26 + settings height. Rows scrolled
             // outside the clip range ignore clicks, and so does the clipped part of a header.
             boolean headerVisible = drawY + 22 > clipTop && drawY < clipBottom;
-            boolean blockVisible = drawY + 26 + up > clipTop && drawY < clipBottom;
+            boolean blockVisible = drawY + 26 + settingsHeight > clipTop && drawY < clipBottom;
 
             // Buttons other than 0-2 on a header fall through to the settings test.
             if (headerVisible && isHoveredClipped(mx, my, modulesX, drawY, modulesWidth, 22, clipTop, clipBottom)) {
@@ -128,7 +128,7 @@ public final class ClassicGuiMouseHandler {
                 }
             }
             // This advance must match the drawn layout, or hit boxes drift from what is shown.
-            yDown += 26 + up;
+            yDown += 26 + settingsHeight;
         }
         return false;
     }

@@ -15,7 +15,7 @@ import net.minecraft.class_332;
 /**
  * The classic GUI's module list. Its geometry is the one ClassicGuiMouseHandler.mouseClicked
  * hit-tests: per module a 22-px header over the full panel width, the settings columns 2 px below
- * it at +7 and at half width + 2, and 26 + ClassicGuiState.calcUP(module) to the next module.
+ * it at +7 and at half width + 2, and 26 + ClassicGuiState.expandedHeight(module) to the next module.
  */
 public final class ClassicRenderModule {
     private static final FontDraw.FontType FONT = FontDraw.FontType.MEDIUM;
@@ -36,7 +36,7 @@ public final class ClassicRenderModule {
         // The wheel can only move within the limit set here, so it is refreshed every frame from
         // the laid-out height (expanding a module or a dropdown changes it).
         float content = 0f;
-        for (ModuleInfo m : modules) content += ClassicGuiState.MODULE_VERTICAL_SPACING + ClassicGuiState.calcUP(m);
+        for (ModuleInfo m : modules) content += ClassicGuiState.MODULE_VERTICAL_SPACING + ClassicGuiState.expandedHeight(m);
         ClassicGuiState.scroll.setMax(content, ClassicGuiState.listHeight());
         ClassicGuiState.scroll.update();
         float scrollY = ClassicGuiState.scroll.getScroll();
@@ -46,15 +46,15 @@ public final class ClassicRenderModule {
         ctx.method_44379((int) Math.floor(x), (int) Math.floor(listTop), (int) Math.ceil(x + width), (int) Math.ceil(listBottom));
         float yDown = 0f;
         for (ModuleInfo m : modules) {
-            float up = ClassicGuiState.calcUP(m);
+            float settingsHeight = ClassicGuiState.expandedHeight(m);
             float drawY = listTop + yDown + scrollY;
-            yDown += ClassicGuiState.MODULE_VERTICAL_SPACING + up;
-            if (drawY + ClassicGuiState.MODULE_VERTICAL_SPACING + up <= listTop || drawY >= listBottom) continue;
+            yDown += ClassicGuiState.MODULE_VERTICAL_SPACING + settingsHeight;
+            if (drawY + ClassicGuiState.MODULE_VERTICAL_SPACING + settingsHeight <= listTop || drawY >= listBottom) continue;
 
             boolean open = m.hasSettings() && m.expanded();
             if (open) {
                 // A faint card behind the settings ties them to their header.
-                RenderUtil.Round.draw(ctx, x, drawY, width, ClassicGuiState.MODULE_HEADER_HEIGHT + 2f + up, 4f, ColorUtil.replAlpha(main, 40));
+                RenderUtil.Round.draw(ctx, x, drawY, width, ClassicGuiState.MODULE_HEADER_HEIGHT + 2f + settingsHeight, 4f, ColorUtil.replAlpha(main, 40));
             }
             // Hover only inside the clip, as the mouse handler ignores clicks outside it.
             boolean hovered = mouseY >= listTop && mouseY < listBottom
