@@ -147,15 +147,15 @@ public final class ClassicGuiMouseHandler {
             float clipTop,
             float clipBottom) {
         if (settings == null) return false;
-        float up = 0;
+        float offsetY = 0;
         for (Setting s : settings) {
-            float xSettings = x, ySettings = y + up;
+            float xSettings = x, ySettings = y + offsetY;
             if (s instanceof BooleanSetting bool) {
                 if (isHoveredClipped(mx, my, xSettings + 88, ySettings + 4, 10, 10, clipTop, clipBottom)) {
                     bool.toggle();
                     return true;
                 }
-                up += 20;
+                offsetY += 20;
             } else if (s instanceof SliderSetting slider) {
                 if (isHoveredClipped(mx, my, xSettings + 4, ySettings + 11, 94, 6, clipTop, clipBottom)) {
                     // The track position is captured at press time. mouseDragged reuses it instead
@@ -166,7 +166,7 @@ public final class ClassicGuiMouseHandler {
                     updateSliderFraction(slider, mx, activeSliderTrackX, activeSliderTrackW);
                     return true;
                 }
-                up += 20;
+                offsetY += 20;
             } else if (s instanceof ModeSetting mode) {
                 float btnX = xSettings + 52, btnY = ySettings + 3, btnW = 44, btnH = 12;
                 if (isHoveredClipped(mx, my, btnX, btnY, btnW, btnH, clipTop, clipBottom)) {
@@ -182,9 +182,9 @@ public final class ClassicGuiMouseHandler {
                             return true;
                         }
                     }
-                    up += mode.options().size() * itemH + 4;
+                    offsetY += mode.options().size() * itemH + 4;
                 }
-                up += 20;
+                offsetY += 20;
             } else if (s instanceof ColorSetting color) {
                 if (isHoveredClipped(mx, my, xSettings + 88, ySettings + 4, 10, 10, clipTop, clipBottom)) {
                     color.toggleOpen();
@@ -209,17 +209,17 @@ public final class ClassicGuiMouseHandler {
                         updateColorHue(color, mx, activeColorBaseX, size);
                         return true;
                     }
-                    up += 80;
+                    offsetY += 80;
                 }
-                up += 20;
+                offsetY += 20;
             } else if (s instanceof KeybindSetting bind) {
                 if (isHoveredClipped(mx, my, xSettings + 58, ySettings + 4, 40, 10, clipTop, clipBottom)) {
                     bind.arm();
                     return true;
                 }
-                up += 20;
+                offsetY += 20;
             } else {
-                up += 20;
+                offsetY += 20;
             }
         }
         return false;

@@ -37,9 +37,9 @@ public final class ClassicRenderSettings {
         int mainCol = isTranslucent ? ColorUtil.replAlpha(ColorUtil.getMainColor(1, 1), 125) : ColorUtil.getMainColor(1, 1);
         int textCol = ColorUtil.getTextColor(1, 1);
 
-        float up = 0;
+        float offsetY = 0;
         for (Setting setting : settings) {
-            float xSettings = x, ySettings = y + up;
+            float xSettings = x, ySettings = y + offsetY;
 
             if (setting instanceof BooleanSetting bool) {
                 FontDraw.drawText(FontDraw.FontType.MEDIUM, ctx, bool.name(), xSettings + 6, ySettings + 11, 5, textCol);
@@ -53,7 +53,7 @@ public final class ClassicRenderSettings {
                     RenderUtil.Round.draw(ctx, xSettings + 90, ySettings + 6, 6, 6, 1.5f, ColorUtil.getMainColor(1, 1));
                 }
 
-                up += 20;
+                offsetY += 20;
             } else if (setting instanceof SliderSetting slider) {
                 String label = truncateToWidth(slider.name(), 5, 55f);
                 String valStr = slider.display();
@@ -80,7 +80,7 @@ public final class ClassicRenderSettings {
                 // it starts one pixel left of the track.
                 RenderUtil.Round.draw(ctx, xSettings + 3 + Math.min(size - 3, sliderWidth), ySettings + 11, 3, 7, 1.5f, textCol);
 
-                up += 20;
+                offsetY += 20;
             } else if (setting instanceof ModeSetting mode) {
                 FontDraw.drawText(FontDraw.FontType.MEDIUM, ctx, mode.name(), xSettings + 6, ySettings + 11, 5, textCol);
 
@@ -129,9 +129,9 @@ public final class ClassicRenderSettings {
                     }
                     // An open dropdown pushes later rows down by the option rows plus 4. Three
                     // options add 3*11 + 4 = 37, so the next row starts 57 below this one.
-                    up += (options.size() * itemH) + 4;
+                    offsetY += (options.size() * itemH) + 4;
                 }
-                up += 20;
+                offsetY += 20;
             } else if (setting instanceof ColorSetting color) {
                 FontDraw.drawText(FontDraw.FontType.MEDIUM, ctx, color.name(), xSettings + 6, ySettings + 11, 5, textCol);
 
@@ -162,9 +162,9 @@ public final class ClassicRenderSettings {
                     RenderUtil.Border.draw(ctx, hueCursorX, yColor + 68, 6, 6, 2.0f, 0.3f, 0xFFFFFFFF);
 
                     // An open colour picker adds 80 to this row's 20.
-                    up += 80;
+                    offsetY += 80;
                 }
-                up += 20;
+                offsetY += 20;
             } else if (setting instanceof KeybindSetting bind) {
                 FontDraw.drawText(FontDraw.FontType.MEDIUM, ctx, bind.name(), xSettings + 6, ySettings + 11, 5, textCol);
 
@@ -176,10 +176,10 @@ public final class ClassicRenderSettings {
                 if (bindText.length() > 8) bindText = bindText.substring(0, 8) + "...";
                 FontDraw.drawText(FontDraw.FontType.MEDIUM, ctx, bindText, xSettings + 61, ySettings + 11, 5, textCol);
 
-                up += 20;
+                offsetY += 20;
             } else {
                 // Unknown setting types still take a 20-high row, so later rows keep their place.
-                up += 20;
+                offsetY += 20;
             }
         }
     }
