@@ -91,11 +91,11 @@ public final class ClassicGuiMouseHandler {
             float drawY = listStartY + yDown + scrollY;
             // The header is 22 tall and the whole block is 26 + settings height. Rows scrolled
             // outside the clip range ignore clicks, and so does the clipped part of a header.
-            boolean headerVisible = drawY + 22 > clipTop && drawY < clipBottom;
-            boolean blockVisible = drawY + 26 + settingsHeight > clipTop && drawY < clipBottom;
+            boolean headerVisible = drawY + ClassicGuiState.MODULE_HEADER_HEIGHT > clipTop && drawY < clipBottom;
+            boolean blockVisible = drawY + ClassicGuiState.MODULE_VERTICAL_SPACING + settingsHeight > clipTop && drawY < clipBottom;
 
             // Buttons other than 0-2 on a header fall through to the settings test.
-            if (headerVisible && isHoveredClipped(mx, my, modulesX, drawY, modulesWidth, 22, clipTop, clipBottom)) {
+            if (headerVisible && isHoveredClipped(mx, my, modulesX, drawY, modulesWidth, ClassicGuiState.MODULE_HEADER_HEIGHT, clipTop, clipBottom)) {
                 if (button == 0) {
                     m.toggle();
                     return true;
@@ -111,7 +111,7 @@ public final class ClassicGuiMouseHandler {
             }
 
             if (m.hasSettings() && m.expanded() && blockVisible) {
-                float settingsTop = drawY + 22 + 2;
+                float settingsTop = drawY + ClassicGuiState.MODULE_HEADER_HEIGHT + 2;
                 if (handleSettingsClick(
                         m.leftSettings(), mx, my, modulesX + 7, settingsTop, clipTop, clipBottom)) {
                     return true;
@@ -128,7 +128,7 @@ public final class ClassicGuiMouseHandler {
                 }
             }
             // This advance must match the drawn layout, or hit boxes drift from what is shown.
-            yDown += 26 + settingsHeight;
+            yDown += ClassicGuiState.MODULE_VERTICAL_SPACING + settingsHeight;
         }
         return false;
     }
