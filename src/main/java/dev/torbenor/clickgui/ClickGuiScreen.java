@@ -1699,11 +1699,11 @@ public final class ClickGuiScreen extends class_437 {
         // Config input keys are handled first. Key precedence is: config field, armed module
         // binding, listening keybind row, search, Ctrl+arrow, Right Shift.
         if (selected == Category.CONFIG && configInputFocused) {
-            if (input.comp_4795() == 259 && configInput.length() > 0) { // BACKSPACE
+            if (input.comp_4795() == GLFW.GLFW_KEY_BACKSPACE && configInput.length() > 0) {
                 configInput.deleteCharAt(configInput.length() - 1);
                 return true;
             }
-            if (input.comp_4795() == 257 || input.comp_4795() == 335) { // ENTER
+            if (input.comp_4795() == GLFW.GLFW_KEY_ENTER || input.comp_4795() == GLFW.GLFW_KEY_KP_ENTER) {
                 createConfigFromInput();
                 return true;
             }
