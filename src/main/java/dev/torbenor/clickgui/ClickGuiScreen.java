@@ -1292,7 +1292,7 @@ public final class ClickGuiScreen extends class_437 {
 
     private float presetY() {
         // Presets start 7 px below the field: py + 7 + 12 + 66 + 7 = py + 92.
-        return pickerPanelY() + PICKER_PAD + PICKER_GRIP + PICKER_SIZE + 7;
+        return pickerPanelY() + PICKER_PAD + PICKER_GRIP + PICKER_SIZE + PICKER_PAD;
     }
 
     private float presetX(int i) {
@@ -1377,10 +1377,10 @@ public final class ClickGuiScreen extends class_437 {
         }
         float swY = presetY();
         // Clicks in the preset band between dots are consumed without changing the colour.
-        if (mouseY >= swY && mouseY <= swY + 11) {
+        if (mouseY >= swY && mouseY <= swY + SWATCH) {
             for (int i = 0; i < ColorSetting.PRESETS.length; i++) {
                 float sx = presetX(i);
-                if (mouseX >= sx && mouseX <= sx + 11) {
+                if (mouseX >= sx && mouseX <= sx + SWATCH) {
                     openPicker.set(ColorSetting.PRESETS[i]);
                     return true;
                 }
