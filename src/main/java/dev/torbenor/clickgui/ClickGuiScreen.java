@@ -537,7 +537,7 @@ public final class ClickGuiScreen extends class_437 {
         float sideY = wy + LIST_TOP - 1;
         float sideBottom = wy + CONTENT_BOTTOM - 4;
 
-        // 1. Create Config Row
+        // Create Config Row
         float rowY = sideY + 3;
         cfgInputX = sideX;
         cfgInputY = rowY;
@@ -613,7 +613,7 @@ public final class ClickGuiScreen extends class_437 {
         String autoLabel = autoSaveOn ? "Авто: ВКЛ" : "Авто: ВЫКЛ";
         MsdfText.drawCentered(context, bold, autoLabel, cfgAutoX + cfgAutoW * 0.5f, centredTop(cfgAutoY + cfgAutoH * 0.5f, 5.8f), 5.8f, autoSaveOn ? argb(0x4ADE80, Math.round(230 * open)) : argb(0x999999, Math.round(180 * open)));
 
-        // 2. Active Profile Subtitle & Profile Status
+        // Active Profile Subtitle & Profile Status
         float subY = rowY + 27;
         MsdfText.draw(context, text, "Активный конфиг: ", sideX + 2, subY, 6.2f, argb(0x888EA0, Math.round(190 * open)));
         float activeTxtW = MsdfText.width(text, "Активный конфиг: ", 6.2f);
@@ -631,7 +631,7 @@ public final class ClickGuiScreen extends class_437 {
             MsdfText.draw(context, text, disFound, sideR - disFoundW - 2, subY, 6f, argb(0x666D80, Math.round(160 * open)));
         }
 
-        // 3. Scroll window for profile list
+        // Scroll window for profile list
         float listTop = subY + 12;
         float listBot = sideBottom;
         float viewH = listBot - listTop;
@@ -1494,7 +1494,7 @@ public final class ClickGuiScreen extends class_437 {
         float mx = (float) click.comp_4798(), my = (float) click.comp_4799();
         boolean rightClick = click.method_74245() == 1;
 
-        // 1. Categories (Vertical column buttons)
+        // Categories (Vertical column buttons)
         Category[] cats = Category.values();
         for (int i = 0; i < cats.length; i++) {
             float cx = wx + RAIL_CENTER_X;
@@ -1515,7 +1515,7 @@ public final class ClickGuiScreen extends class_437 {
             }
         }
 
-        // 2. Search toggle button
+        // Search toggle button
         float sCx = wx + RAIL_CENTER_X;
         float sCy = wy + SEARCH_Y;
         if (Math.abs(mx - sCx) <= 11 && Math.abs(my - sCy) <= 11) {
@@ -1525,12 +1525,12 @@ public final class ClickGuiScreen extends class_437 {
             return true;
         }
 
-        // 3. Config Manager dashboard click handling; the list and panel are not drawn there,
+        // Config Manager dashboard click handling; the list and panel are not drawn there,
         // so their hit areas are left alone.
         if (selected == Category.CONFIG) {
             if (handleConfigManagerClick(mx, my, click.method_74245())) return true;
         } else {
-            // 4. Module Cards & Control setting columns
+            // Module Cards & Control setting columns
             if (focused != null && mx >= headerSwitchX - 4 && mx <= headerSwitchX + 18 && my >= headerSwitchY - 5 && my <= headerSwitchY + 13) {
                 focused.toggle();
                 return true;
