@@ -177,10 +177,10 @@ public final class MenuCloseEffect
         origin = cameraPos.method_1031(planeNormal.x * DISTANCE, planeNormal.y * DISTANCE, planeNormal.z * DISTANCE);
 
         float scale = (float) client.method_22683().method_4495();
-        float fbWidth = (float) client.method_22683().method_4489();
-        float fbHeight = (float) client.method_22683().method_4506();
+        float fbWidth = client.method_22683().method_4489();
+        float fbHeight = client.method_22683().method_4506();
 
-        float vFov = (float) Math.toRadians(((Integer) client.field_1690.method_41808().method_41753()).intValue());
+        float vFov = (float) Math.toRadians(client.field_1690.method_41808().method_41753().intValue());
         // World height visible at DISTANCE divided by framebuffer rows. For example, at 70° and
         // 1080 px: 2 · 1.6 · tan 35° ≈ 2.24 units, or about 0.0021 per pixel.
         float unitsPerPixel = 2.0f * DISTANCE * (float) Math.tan(vFov * 0.5f) / fbHeight;
