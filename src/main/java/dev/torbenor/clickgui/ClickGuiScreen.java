@@ -508,8 +508,7 @@ public final class ClickGuiScreen extends class_437 {
             // This can reach 105 + 70 + 150 = 325; argb clamps the alpha at 255.
             int tint = Math.round(105 + hover * 70 + proximity * 150);
             // Icons tint from white toward the accent as the indicator nears them.
-            int icon12 = NeonEdge.cool();
-            int iconRgb = mix(0xFFFFFF, icon12, proximity);
+            int iconRgb = mix(0xFFFFFF, NeonEdge.cool(), proximity);
             context.method_25293(class_10799.field_56883, category.icon(), Math.round(cx - RAIL_ICON * 0.5f),
                 Math.round(cy - RAIL_ICON * 0.5f), 0f, 0f, Math.round(RAIL_ICON), Math.round(RAIL_ICON), 48, 48, 48, 48,
                 argb(iconRgb, Math.round(tint * open)));
@@ -826,8 +825,7 @@ public final class ClickGuiScreen extends class_437 {
         // A blank or all-space name does nothing and keeps the typed text. Otherwise the field is
         // cleared and unfocused whether or not creation succeeded.
         if (!name.isEmpty()) {
-            boolean ok = ConfigManager.createProfile(name);
-            if (ok) {
+            if (ConfigManager.createProfile(name)) {
                 setConfigStatus("Конфиг '" + name + "' создан", 0x4ADE80);
                 playUiSound(TorbeNor.TOGGLE_ON_SOUND);
             }

@@ -471,8 +471,7 @@ public final class ModuleRegistry {
                     screenStatusEffects.setValue(enabled);
                     // The menu config's own style flag follows the module and is saved after the
                     // individual screen fields.
-                    MainMenuConfig cfg = MainMenuConfig.get();
-                    cfg.setCustomStyleActive(enabled);
+                    MainMenuConfig.get().setCustomStyleActive(enabled);
                     MainMenuConfig.save();
                 });
         customScreens.toggleSilently(true);
