@@ -625,9 +625,9 @@ public final class ClickGuiScreen extends class_437 {
         } else {
             // Show total profile list summary
             var profs = ConfigManager.getProfiles();
-            String disFound = "Всего: " + profs.size();
-            float disFoundW = MsdfText.width(text, disFound, 6f);
-            MsdfText.draw(context, text, disFound, sideR - disFoundW - 2, subY, 6f, argb(0x666D80, Math.round(160 * open)));
+            String totalLabel = "Всего: " + profs.size();
+            float totalLabelW = MsdfText.width(text, totalLabel, 6f);
+            MsdfText.draw(context, text, totalLabel, sideR - totalLabelW - 2, subY, 6f, argb(0x666D80, Math.round(160 * open)));
         }
 
         // Scroll window for profile list

@@ -198,8 +198,8 @@ public final class ConfigManager {
             Files.createDirectories(DIR);
             try (DirectoryStream<Path> files = Files.newDirectoryStream(DIR, "*.json")) {
                 for (Path f : files) {
-                    String stem = f.getFileName().toString();
-                    if (Files.isRegularFile(f)) PROFILES.add(stem.substring(0, stem.length() - ".json".length()));
+                    String fileName = f.getFileName().toString();
+                    if (Files.isRegularFile(f)) PROFILES.add(fileName.substring(0, fileName.length() - ".json".length()));
                 }
             }
         } catch (Exception e) {
