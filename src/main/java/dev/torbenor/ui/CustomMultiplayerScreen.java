@@ -30,7 +30,6 @@ import net.minecraft.class_156;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_342;
 import net.minecraft.class_412;
@@ -1383,7 +1382,7 @@ public final class CustomMultiplayerScreen extends class_437 {
   private void playClick() {
     if (field_22787 != null) {
       field_22787.method_1483()
-          .method_4873(class_1109.method_4757((class_3414) class_3417.field_15015.comp_349(), 1.0f, 1.0f));
+          .method_4873(class_1109.method_4757(class_3417.field_15015.comp_349(), 1.0f, 1.0f));
     }
   }
 
