@@ -261,7 +261,7 @@ public final class CustomTextureLoader {
             }
             // Anything above 4096×2048 pixels gets a warning; the image is
             // not resized automatically.
-            long pixels = (long) image.method_4307() * (long) image.method_4323();
+            long pixels = (long) image.method_4307() * image.method_4323();
             if (pixels > 4096L * 2048L) {
                 TorbeNor.LOGGER.warn("[TorbeNor] Custom background is {}x{} ({} MP), consider downscaling to <=2048px to save VRAM.",
                         image.method_4307(), image.method_4323(), String.format(java.util.Locale.ROOT, "%.1f", pixels / 1_000_000.0));
