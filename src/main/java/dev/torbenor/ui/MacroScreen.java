@@ -228,7 +228,6 @@ public final class MacroScreen extends class_437 {
         int panelX = (this.field_22789 - panelW) / 2;
         int listTop = 50;
         int listBottom = this.field_22790 - 52;
-        int visibleCount = (listBottom - listTop) / 28;
         List<Macro> macros = MacroManager.getMacros();
 
         if (!isAddingModal) {
