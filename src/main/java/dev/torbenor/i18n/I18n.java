@@ -175,15 +175,15 @@ public final class I18n {
         String lang = getEffectiveLanguage();
         Map<String, String> bundle = TRANSLATIONS.get(lang);
         if (bundle != null) {
-            String val = bundle.get(key);
-            if (val != null) return val;
+            String translation = bundle.get(key);
+            if (translation != null) return translation;
         }
 
         // Fallback to English
         Map<String, String> en = TRANSLATIONS.get("en_us");
         if (en != null) {
-            String val = en.get(key);
-            if (val != null) return val;
+            String translation = en.get(key);
+            if (translation != null) return translation;
         }
 
         // Fall back to the game's own translations
