@@ -21,9 +21,9 @@ public final class Theme {
     }
 
     public static int glassTint() {
-        final float[] h = rgbToHsv(accent());
+        final float[] hsv = rgbToHsv(accent());
         // Keeps the accent hue, cuts saturation to 62% and forces full brightness.
-        return hsvToRgb(h[0], h[1] * 0.62f, 1.0f);
+        return hsvToRgb(hsv[0], hsv[1] * 0.62f, 1.0f);
     }
 
     private Theme() {}
