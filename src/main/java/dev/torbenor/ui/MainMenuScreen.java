@@ -80,7 +80,7 @@ public final class MainMenuScreen extends class_437 {
     // Two-line slogan; the second line is drawn slanted in the accent colour.
     private static final String SLOGAN_TOP = "Free to use,";
     private static final String SLOGAN_BOTTOM = "Yours to shape.";
-    private static final DateTimeFormatter TODAY = DateTimeFormatter.ofPattern("dd.MM.yy");
+    private static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter.ofPattern("dd.MM.yy");
 
     /**
      * Durations are in milliseconds of class_156.method_658() time. Closing is shorter than
@@ -544,7 +544,7 @@ public final class MainMenuScreen extends class_437 {
             String name = field_22787 != null && field_22787.method_1548() != null
                 ? field_22787.method_1548().method_1676() : "Player";
             ctx.method_25303(field_22793, name, Math.round(x + plate + 8f * scale), Math.round(top + 2f * scale), 0xFFFFFFFF);
-            String verDate = version() + "  ·  " + TODAY.format(LocalDate.now());
+            String verDate = version() + "  ·  " + DATE_FORMAT.format(LocalDate.now());
             ctx.method_25303(field_22793, verDate, Math.round(x + plate + 8f * scale), Math.round(top + 12f * scale), 0xFFAAAAAA);
             return;
         }
@@ -567,7 +567,7 @@ public final class MainMenuScreen extends class_437 {
         } else {
             ctx.method_25303(field_22793, name, Math.round(x + plate + 9f * scale), Math.round(top + 8f * scale - 4f), nameCol);
         }
-        String verDate = version() + "  ·  " + TODAY.format(LocalDate.now());
+        String verDate = version() + "  ·  " + DATE_FORMAT.format(LocalDate.now());
         int verCol = withAlpha(0xFFFFFF, Math.round(105f * appear));
         if (titleFont != null && titleFont.canRender(verDate)) {
             MsdfText.drawOn(ctx, titleFont, verDate, x + plate + 9f * scale, top + 18f * scale, 6.2f * scale, verCol);
