@@ -461,7 +461,7 @@ public final class MainMenuScreen extends class_437 {
             float y = el.getY(field_22790, entries.size());
             float scale = el.scale;
             float w = MainMenuConfig.columnWidth(field_22789) * scale;
-            float h = 28f * scale;
+            float h = MainMenuConfig.ROW_H * scale;
 
             // Each row starts 0.045 later than the one above. The fifth row (index 4) starts at
             // 0.42, the same delay as the player card.
@@ -638,7 +638,7 @@ public final class MainMenuScreen extends class_437 {
                 float x = el.getX(field_22789);
                 float y = el.getY(field_22790, entries.size());
                 float w = MainMenuConfig.columnWidth(field_22789) * el.scale;
-                float h = 28f * el.scale;
+                float h = MainMenuConfig.ROW_H * el.scale;
                 if (click.comp_4798() >= x && click.comp_4798() <= x + w && click.comp_4799() >= y && click.comp_4799() <= y + h) {
                     playClick();
                     // Entry actions only request a transition; the screen change happens after the

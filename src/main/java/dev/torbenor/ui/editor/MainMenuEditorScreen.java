@@ -183,10 +183,10 @@ public final class MainMenuEditorScreen extends class_437 {
      */
     public static float getElementBaseHeight(String id) {
         return switch (id) {
-            case "LOGO" -> 36f;
-            case "SLOGAN" -> 28f;
+            case "LOGO" -> MainMenuConfig.BRAND_LOGO_H;
+            case "SLOGAN" -> MainMenuConfig.BRAND_SLOGAN_H;
             case "PLAYER_CARD" -> 32f;
-            default -> 28f;
+            default -> MainMenuConfig.ROW_H;
         };
     }
 
@@ -523,7 +523,7 @@ public final class MainMenuEditorScreen extends class_437 {
         config.getElement("SLOGAN").setPos(colX, sloganTop, field_22789, field_22790);
 
         // Reset Buttons sequentially
-        float curY = brandTop + 72f + 22f; // top button pos
+        float curY = brandTop + MainMenuConfig.BRAND_TOTAL_H + MainMenuConfig.BRAND_GAP; // top button pos
         List<String> btns = new ArrayList<>(List.of("SINGLEPLAYER", "MULTIPLAYER", "SETTINGS"));
         if (FabricLoader.getInstance().isModLoaded("modmenu")) {
             btns.add("MODS");
@@ -532,11 +532,11 @@ public final class MainMenuEditorScreen extends class_437 {
 
         for (String b : btns) {
             config.getElement(b).setPos(colX, curY, field_22789, field_22790);
-            curY += 34f; // spacing
+            curY += MainMenuConfig.ROW_H + MainMenuConfig.ROW_GAP; // spacing
         }
 
         // Reset Player Card
-        config.getElement("PLAYER_CARD").setPos(colX, curY + 20f, field_22789, field_22790);
+        config.getElement("PLAYER_CARD").setPos(colX, curY + MainMenuConfig.IDENTITY_GAP, field_22789, field_22790);
 
         MainMenuConfig.save();
         showToast("✓ Column aligned");
