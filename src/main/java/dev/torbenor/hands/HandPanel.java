@@ -47,7 +47,7 @@ public final class HandPanel {
     * PADDING less 4; four actions give 100.
     */
    private static float height() {
-      return 41.0F + ACTIONS.length * 14.0F + 7.0F - 4.0F;
+      return 41.0F + ACTIONS.length * ROW + PADDING - 4.0F;
    }
 
    /**
@@ -59,7 +59,7 @@ public final class HandPanel {
          float top = rowsTop();
 
          for (int i = 0; i < ACTIONS.length; i++) {
-            if (mouseY >= top + i * 14.0F && mouseY < top + (i + 1) * 14.0F - 2.0F) {
+            if (mouseY >= top + i * ROW && mouseY < top + (i + 1) * ROW - 2.0F) {
                apply(ACTIONS[i].kind);
                HandPose.save();
                return true;
@@ -91,8 +91,7 @@ public final class HandPanel {
    }
 
    public static boolean inside(double mouseX, double mouseY) {
-      // 132 is X + WIDTH.
-      return mouseX >= 8.0 && mouseX < 132.0 && mouseY >= 8.0 && mouseY < 8.0F + height();
+      return mouseX >= X && mouseX < X + WIDTH && mouseY >= Y && mouseY < Y + height();
    }
 
    public static void render(class_332 context, double mouseX, double mouseY) {
@@ -104,12 +103,12 @@ public final class HandPanel {
          double delta = Math.min((now - lastFrame) / 1.0E9, 0.05);
          lastFrame = now;
          float h = height();
-         GlassPanelPipeline.draw(context, 8.0F, 8.0F, 124.0F, h, argb(Theme.glassTint(), 238));
-         NeonEdge.frame(context, 8.0F, 8.0F, 124.0F, h, 23, 0.9F);
+         GlassPanelPipeline.draw(context, X, Y, WIDTH, h, argb(Theme.glassTint(), 238));
+         NeonEdge.frame(context, X, Y, WIDTH, h, 23, 0.9F);
          // Cursor steps are 15, + 11 title, + 9 per readout, + 5 = 49. rowsTop hard-codes that 49,
          // so change both together or clicks land on the wrong row.
          float cursor = 15.0F;
-         MsdfText.draw(context, bold, "View Model", 15.0F, cursor, 6.4F, argb(Theme.lighten(Theme.accent(), 0.3F), 255));
+         MsdfText.draw(context, bold, "View Model", 15.0F, cursor, TITLE_SIZE, argb(Theme.lighten(Theme.accent(), 0.3F), 255));
          cursor += 11.0F;
          cursor = readout(context, "right", class_1306.field_6183, cursor);
          cursor = readout(context, "left", class_1306.field_6182, cursor);
@@ -117,10 +116,10 @@ public final class HandPanel {
 
          for (int i = 0; i < ACTIONS.length; i++) {
             HandPanel.Action action = ACTIONS[i];
-            float top = cursor + i * 14.0F;
+            float top = cursor + i * ROW;
             // The hover zone is 12 tall (a 14 row less the 2 gap), matching press; the drawn
             // button is 11.
-            boolean hovered = mouseX >= 12.0 && mouseX < 128.0 && mouseY >= top && mouseY < top + 14.0F - 2.0F;
+            boolean hovered = mouseX >= 12.0 && mouseX < 128.0 && mouseY >= top && mouseY < top + ROW - 2.0F;
             action.hover.step(hovered ? 1.0 : 0.0, delta);
             button(context, action, top, (float)action.hover.get());
          }
@@ -129,7 +128,7 @@ public final class HandPanel {
 
    private static float readout(class_332 context, String name, class_1306 arm, float top) {
       boolean moved = HandPose.moved(arm);
-      MsdfText.draw(context, text, name, 15.0F, top, 5.2F, argb(16777215, moved ? 165 : 90));
+      MsdfText.draw(context, text, name, 15.0F, top, LABEL_SIZE, argb(16777215, moved ? 165 : 90));
       // String.format uses the default locale, so the decimal separator can be a comma.
       String value = moved
          ? String.format(
@@ -141,9 +140,9 @@ public final class HandPanel {
          )
          : "default";
       // Right-aligned to 125, the panel's right edge (132) less PADDING.
-      float width = MsdfText.width(text, value, 5.2F);
+      float width = MsdfText.width(text, value, LABEL_SIZE);
       MsdfText.draw(
-         context, text, value, 125.0F - width, top, 5.2F, argb(moved ? Theme.lighten(Theme.accent(), 0.25F) : 16777215, moved ? 220 : 70)
+         context, text, value, 125.0F - width, top, LABEL_SIZE, argb(moved ? Theme.lighten(Theme.accent(), 0.25F) : 16777215, moved ? 220 : 70)
       );
       return top + 9.0F;
    }
@@ -159,7 +158,7 @@ public final class HandPanel {
       }
 
       MsdfText.draw(
-         context, text, action.label, left + 7.0F + 3.0F * hover, top + (tall - 5.2F) * 0.5F - 1.2F, 5.2F, argb(16777215, Math.round(140.0F + 110.0F * hover))
+         context, text, action.label, left + 7.0F + 3.0F * hover, top + (tall - LABEL_SIZE) * 0.5F - 1.2F, LABEL_SIZE, argb(16777215, Math.round(140.0F + 110.0F * hover))
       );
    }
 
