@@ -128,7 +128,7 @@ public final class HandPanel {
 
    private static float readout(class_332 context, String name, class_1306 arm, float top) {
       boolean moved = HandPose.moved(arm);
-      MsdfText.draw(context, text, name, 15.0F, top, LABEL_SIZE, argb(16777215, moved ? 165 : 90));
+      MsdfText.draw(context, text, name, 15.0F, top, LABEL_SIZE, argb(0xFFFFFF, moved ? 165 : 90));
       // String.format uses the default locale, so the decimal separator can be a comma.
       String value = moved
          ? String.format(
@@ -142,7 +142,7 @@ public final class HandPanel {
       // Right-aligned to 125, the panel's right edge (132) less PADDING.
       float width = MsdfText.width(text, value, LABEL_SIZE);
       MsdfText.draw(
-         context, text, value, 125.0F - width, top, LABEL_SIZE, argb(moved ? Theme.lighten(Theme.accent(), 0.25F) : 16777215, moved ? 220 : 70)
+         context, text, value, 125.0F - width, top, LABEL_SIZE, argb(moved ? Theme.lighten(Theme.accent(), 0.25F) : 0xFFFFFF, moved ? 220 : 70)
       );
       return top + 9.0F;
    }
@@ -151,14 +151,14 @@ public final class HandPanel {
       float left = 12.0F;
       float width = 116.0F;
       float tall = 11.0F;
-      RoundedRectPipeline.draw(context, left, top, width, tall, argb(16777215, Math.round(8.0F + 26.0F * hover)));
+      RoundedRectPipeline.draw(context, left, top, width, tall, argb(0xFFFFFF, Math.round(8.0F + 26.0F * hover)));
       // Near-idle buttons skip the neon frame.
       if (hover > 0.01F) {
          NeonEdge.frame(context, left, top, width, tall, 41, hover * 0.8F);
       }
 
       MsdfText.draw(
-         context, text, action.label, left + 7.0F + 3.0F * hover, top + (tall - LABEL_SIZE) * 0.5F - 1.2F, LABEL_SIZE, argb(16777215, Math.round(140.0F + 110.0F * hover))
+         context, text, action.label, left + 7.0F + 3.0F * hover, top + (tall - LABEL_SIZE) * 0.5F - 1.2F, LABEL_SIZE, argb(0xFFFFFF, Math.round(140.0F + 110.0F * hover))
       );
    }
 
@@ -176,7 +176,7 @@ public final class HandPanel {
       GlassPanelPipeline.draw(context, x, y, boxWidth, boxHeight, argb(Theme.glassTint(), 225));
       NeonEdge.frame(context, x, y, boxWidth, boxHeight, 57, held ? 1.0F : 0.6F);
       MsdfText.draw(
-         context, text, hint, x + padding, y + (boxHeight - size) * 0.5F - 1.1F, size, argb(held ? Theme.lighten(Theme.accent(), 0.45F) : 16777215, held ? 245 : 180)
+         context, text, hint, x + padding, y + (boxHeight - size) * 0.5F - 1.1F, size, argb(held ? Theme.lighten(Theme.accent(), 0.45F) : 0xFFFFFF, held ? 245 : 180)
       );
    }
 
@@ -201,7 +201,7 @@ public final class HandPanel {
     * Alpha goes in the top byte, and rgb's own top byte is masked off.
     */
    private static int argb(int rgb, int alpha) {
-      return alpha << 24 | rgb & 16777215;
+      return alpha << 24 | rgb & 0xFFFFFF;
    }
 
    private static final class Action {
