@@ -100,15 +100,15 @@ public final class HandPose {
    }
 
    private static float clampReach(float value) {
-      return Math.max(-0.3F, Math.min(0.3F, value));
+      return Math.max(-REACH, Math.min(REACH, value));
    }
 
    private static float clampDepth(float value) {
-      return Math.max(-0.3F, Math.min(0.5F, value));
+      return Math.max(NEAR, Math.min(FAR, value));
    }
 
    private static float clampScale(float value) {
-      return Math.max(MIN_SCALE, Math.min(3.0F, value));
+      return Math.max(MIN_SCALE, Math.min(MAX_SCALE, value));
    }
 
    /**
