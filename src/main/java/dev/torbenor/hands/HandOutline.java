@@ -69,8 +69,8 @@ public final class HandOutline {
     * Capacities equal the uniform buffer sizes made in ensureBuffers (32 and 96 bytes). A put past
     * capacity throws BufferOverflowException.
     */
-   private static final ByteBuffer TRAIL_DATA = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder());
-   private static final ByteBuffer OUTLINE_DATA = ByteBuffer.allocateDirect(96).order(ByteOrder.nativeOrder());
+   private static final ByteBuffer TRAIL_DATA = ByteBuffer.allocateDirect(TRAIL_UNIFORM).order(ByteOrder.nativeOrder());
+   private static final ByteBuffer OUTLINE_DATA = ByteBuffer.allocateDirect(OUTLINE_UNIFORM).order(ByteOrder.nativeOrder());
    private static class_6367 before;
    private static class_6367 after;
    private static class_6367 trailFront;
@@ -288,9 +288,9 @@ public final class HandOutline {
       if (trailUniforms == null) {
          // Sizes match the TRAIL_DATA and OUTLINE_DATA capacities.
          trailUniforms = RenderSystem.getDevice()
-            .createBuffer(() -> "torbenor:hand_trail_uniforms", 136, 32L);
+            .createBuffer(() -> "torbenor:hand_trail_uniforms", 136, TRAIL_UNIFORM);
          outlineUniforms = RenderSystem.getDevice()
-            .createBuffer(() -> "torbenor:hand_outline_uniforms", 136, 96L);
+            .createBuffer(() -> "torbenor:hand_outline_uniforms", 136, OUTLINE_UNIFORM);
       }
 
       if (dummyVertex == null) {
