@@ -149,7 +149,7 @@ public final class HandEditor {
         float dR = rightBox.valid ? distSqTo(rightBox, px, py) : Float.MAX_VALUE;
         float dL = leftBox.valid ? distSqTo(leftBox, px, py) : Float.MAX_VALUE;
         //* Squared grab reach.
-        float near = 28f * 28f;
+        float near = GRAB_RADIUS * GRAB_RADIUS;
         if (dR > near && dL > near) return null;
 
         // A tie goes to field_6183.
