@@ -33,7 +33,7 @@ public final class HandEditor {
         /** Bounding box in pixels, tested by {@link #covers}. */
         float minX, minY, maxX, maxY;
         float screenX, screenY;      // screen pixels, top-left origin (for picking)
-        float pixelX, pixelY;        // 0..1 UV (for the shader rings)
+        float uvX, uvY;              // 0..1 UV (for the shader rings)
         float perPixelX, perPixelY;  // view-model units per screen pixel (for dragging)
 
         /** Whether px, py falls inside the box. */
@@ -122,9 +122,9 @@ public final class HandEditor {
         // Parked only when the clamp moved the point by more than half a pixel.
         anchor.parked = Math.abs(rawX - anchor.screenX) > 0.5f || Math.abs(rawY - anchor.screenY) > 0.5f;
 
-        anchor.pixelX = anchor.screenX / width;
+        anchor.uvX = anchor.screenX / width;
         // Flipped so UV y is 0 at the bottom of the screen.
-        anchor.pixelY = 1f - anchor.screenY / height;
+        anchor.uvY = 1f - anchor.screenY / height;
         anchor.valid = true;
     }
 
@@ -168,10 +168,10 @@ public final class HandEditor {
         boolean swapped = right.valid && left.valid && right.screenX < left.screenX;
         Anchor rightBox = swapped ? left : right;
         Anchor leftBox = swapped ? right : left;
-        buffer.putFloat(rightBox.valid ? rightBox.pixelX : -10f);
-        buffer.putFloat(rightBox.valid ? rightBox.pixelY : -10f);
-        buffer.putFloat(leftBox.valid ? leftBox.pixelX : -10f);
-        buffer.putFloat(leftBox.valid ? leftBox.pixelY : -10f);
+        buffer.putFloat(rightBox.valid ? rightBox.uvX : -10f);
+        buffer.putFloat(rightBox.valid ? rightBox.uvY : -10f);
+        buffer.putFloat(leftBox.valid ? leftBox.uvX : -10f);
+        buffer.putFloat(leftBox.valid ? leftBox.uvY : -10f);
         // Codes: 0 for none, 1 for field_6183, 2 for field_6182.
         buffer.putFloat(code(grabbed));
         buffer.putFloat(code(hovering));
