@@ -92,15 +92,15 @@ public final class HandEditor {
     }
 
     private static void place(Anchor anchor, net.minecraft.class_1306 hand, float side, float width, float height) {
-        //* Depth of the hand in front of the camera, including its pose offset.
+        // Depth of the hand in front of the camera, including its pose offset.
         float distance = Math.abs(PIVOT_Z + HandPose.z(hand));
 
-        //* View-model units per screen pixel at this depth and vertical FOV; used for both axes.
+        // View-model units per screen pixel at this depth and vertical FOV; used for both axes.
         float unit = 2f * distance * (float) Math.tan(Math.toRadians(fov) * 0.5) / height;
         float scale = HandPose.scale(hand);
 
-        //* The pivot is shared by both hands; the side sign puts each on its own side. Fill pushes
-        //* the hand out and up as it grows.
+        // The pivot is shared by both hands; the side sign puts each on its own side. Fill pushes
+        // the hand out and up as it grows.
         float handX = side * (PIVOT_X + scale * CENTRE_OUT) + HandPose.x(hand);
         // CENTRE_Y is negative, so subtracting it lifts the hand as scale grows. With scale 1 and
         // zero offsets, x = ±0.61 and y = -0.26.
@@ -111,7 +111,7 @@ public final class HandEditor {
         anchor.perPixelX = unit;
         anchor.perPixelY = unit;
 
-        //* Clamped inside a margin so a hand moved off screen can still be grabbed at the edge.
+        // Clamped inside a margin so a hand moved off screen can still be grabbed at the edge.
         float margin = 36f;
         float rawX = width * 0.5f + handX / unit;
         // Screen y grows downward while view y grows upward. With the numbers above on 1920×1080,
@@ -148,7 +148,7 @@ public final class HandEditor {
 
         float dR = rightBox.valid ? distSqTo(rightBox, px, py) : Float.MAX_VALUE;
         float dL = leftBox.valid ? distSqTo(leftBox, px, py) : Float.MAX_VALUE;
-        //* Squared grab reach.
+        // Squared grab reach.
         float near = GRAB_RADIUS * GRAB_RADIUS;
         if (dR > near && dL > near) return null;
 
@@ -175,7 +175,7 @@ public final class HandEditor {
         // Codes: 0 for none, 1 for field_6183, 2 for field_6182.
         buffer.putFloat(code(grabbed));
         buffer.putFloat(code(hovering));
-        //* Padding to fill the block.
+        // Padding to fill the block.
         buffer.putFloat(0f).putFloat(0f);
     }
 
@@ -207,7 +207,7 @@ public final class HandEditor {
 
     public static boolean scroll(double px, double py, double amount) {
         if (!active() || amount == 0.0) return false;
-        //* A held hand takes the wheel wherever the cursor is.
+        // A held hand takes the wheel wherever the cursor is.
         net.minecraft.class_1306 hand = grabbed != null ? grabbed : pick(px, py);
         if (hand == null) return false;
 
@@ -240,7 +240,7 @@ public final class HandEditor {
             release();
             return;
         }
-        //* Outside first person the anchors mean nothing; drop them and any drag.
+        // Outside first person the anchors mean nothing; drop them and any drag.
         if (client.field_1690 != null && client.field_1690.method_31044() != net.minecraft.class_5498.field_26664) {
             right.valid = false;
             left.valid = false;
@@ -309,10 +309,10 @@ public final class HandEditor {
         double dt = Math.min((now - lastFrame) / 1_000_000_000.0, 0.05);
         lastFrame = now;
 
-        //* A held hand stays lit.
+        // A held hand stays lit.
         hovering = grabbed != null ? grabbed : pick(mx, my);
 
-        //* Anchors swap roles when they sit mirrored, as in pick.
+        // Anchors swap roles when they sit mirrored, as in pick.
         boolean swapped = right.valid && left.valid && right.screenX < left.screenX;
         handle(g, swapped ? left : right, hovering == net.minecraft.class_1306.field_6183, grabbed == net.minecraft.class_1306.field_6183, dt);
         handle(g, swapped ? right : left, hovering == net.minecraft.class_1306.field_6182, grabbed == net.minecraft.class_1306.field_6182, dt);
@@ -325,7 +325,7 @@ public final class HandEditor {
         a.attention.step(pressed ? 1.0 : hover ? 0.6 : 0.0, dt);
         float attention = (float) a.attention.get();
 
-        //* Theme accent, with a lighter tint for the marks.
+        // Theme accent, with a lighter tint for the marks.
         int base = dev.torbenor.ui.Theme.accent();
         int bright = dev.torbenor.ui.Theme.lighten(base, 0.45f);
         // Wraps every 1000 s, keeping float resolution near 0.1 ms.
@@ -334,10 +334,10 @@ public final class HandEditor {
         // Once the spring settles, a hovered ring is about 11 × 1.27 ≈ 14.0 px and a held one
         // about 11 × 1.45 − 2.6 ≈ 13.4 px.
         float radius = HANDLE_RADIUS * wobble - (pressed ? 2.6f : 0f);
-        //* Parked means the hand is clamped to the edge: the rings are drawn smaller.
+        // Parked means the hand is clamped to the edge: the rings are drawn smaller.
         if (a.parked) radius *= 0.78f;
 
-        //* A soft bloom filling the ring.
+        // A soft bloom filling the ring.
         GlowPipeline.radial(g, a.screenX, a.screenY, radius * 2.6f,
                 Math.round(54f + attention * 70f) << 24 | (base & 0xFFFFFF));
 
@@ -345,18 +345,18 @@ public final class HandEditor {
         int dots = 16;
         for (int i = 0; i < dots; i++) {
             double a0 = (i / (double) dots) * Math.PI * 2 + time * (pressed ? 1.5f : 0.6f);
-            //* Marching highlight: a lit run orbits the ring.
+            // Marching highlight: a lit run orbits the ring.
             float phase = (float) i / dots;
             float march = 0.35f + 0.65f * chase(phase, time);
             float intensity = (0.55f + attention * 0.45f) * march;
 
-            //* Small glowing dot on the ring.
+            // Small glowing dot on the ring.
             float size = 2.1f + attention * 0.9f;
             float px = a.screenX + (float) Math.cos(a0) * radius;
             float py = a.screenY + (float) Math.sin(a0) * radius;
             GlowPipeline.radial(g, px, py, size, Math.round(245f * intensity) << 24 | (bright & 0xFFFFFF));
         }
-        //* White dot at the centre.
+        // White dot at the centre.
         CirclePipeline.draw(g, a.screenX, a.screenY, 2.4f + attention * 1.4f,
                 (Math.round(200 + attention * 55f) << 24) | 0xFFFFFF);
     }
@@ -370,7 +370,7 @@ public final class HandEditor {
         float runLength = 0.34f;        // fraction of the ring covered by the bright run
         // head moves from 0 to 1 around the ring, one lap about every 2.9 s.
         float head = (time * speed) % 1f;
-        //* Distance behind the head, wrapped round the ring.
+        // Distance behind the head, wrapped round the ring.
         float behind = phase - head;
         if (behind < 0f) behind += 1f;
         // The run spans 0.34 of the ring, about 5 of the 16 marks. Unlit marks still keep 0.35
