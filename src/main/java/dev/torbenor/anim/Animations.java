@@ -141,7 +141,7 @@ public final class Animations {
         // Held cursor breathes, then the pickup pop adds on top as an overshoot.
         float base = 1.22f + 0.035f * (float) Math.sin(System.currentTimeMillis() / 190.0);
         // Example: held 1, sine 0, pop peak 1 gives 1 + 0.22 + 0.16 = 1.38.
-        return 1f + (base - 1f) * held + 0.16f * pop(grabbedAt, 0.5f);
+        return 1f + (base - 1f) * held + 0.16f * pop(grabbedAt, CURSOR_BURST);
     }
 
     /** Scale around a slot centre: hovered items grow, and a dropped stack punches
@@ -151,7 +151,7 @@ public final class Animations {
         float scale = 1f;
         if (id == focusedSlot) scale += 0.07f * (float) slotHover.get();
         // Peaks at 1 + 0.07 + 0.34 = 1.41 when the hovered slot is also the grabbed one.
-        if (id == grabbedSlot) scale += 0.34f * pop(grabbedAt, 0.5f);
+        if (id == grabbedSlot) scale += 0.34f * pop(grabbedAt, CURSOR_BURST);
         return scale;
     }
 
