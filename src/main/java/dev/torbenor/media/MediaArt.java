@@ -103,7 +103,6 @@ public final class MediaArt {
         fetching = true;
         // The fallback colours are derived from this key, so the same track always gets the same
         // painted cover.
-        final String seedKey = key;
         EXECUTOR.submit(() -> {
             class_1011 pixels = null;
             try {
@@ -117,7 +116,7 @@ public final class MediaArt {
             // Every failure ends in a painted image, so available() becomes true after the next
             // upload in either case.
             if (pixels == null) {
-                pixels = paint(seedKey);
+                pixels = paint(key);
             }
             // An image delivered but never uploaded is replaced here and must be closed. The
             // identity check keeps the image just stored from being closed.
