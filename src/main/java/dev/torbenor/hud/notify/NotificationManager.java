@@ -104,7 +104,7 @@ public final class NotificationManager {
             // Example: a = 0.5 gives eased = 0.5, and a = 0.25 gives 0.15625.
             float eased = a * a * (3f - 2f * a);                 // smoothstep
             // At a = 0 the toast is offset 22 px to the right. At a = 1 it sits in place.
-            float slide = (1f - eased) * 22f + 0f;               // slide in from the right
+            float slide = (1f - eased) * 22f;                    // slide in from the right
             renderToast(context, t, x + slide, y, a);
             visible++;
         }
