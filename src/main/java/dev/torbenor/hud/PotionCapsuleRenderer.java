@@ -60,7 +60,7 @@ final class PotionCapsuleRenderer {
 		net.minecraft.class_2960 effectId = net.minecraft.class_7923.field_41174.method_10221(effect.comp_349());
 		// The icon path comes from the effect id. The namespace is kept and the path becomes
 		// textures/mob_effect/<path>.png.
-		net.minecraft.class_2960 iconAtlas = net.minecraft.class_2960.method_60655(
+		net.minecraft.class_2960 iconTexture = net.minecraft.class_2960.method_60655(
 			effectId.method_12836(), "textures/mob_effect/" + effectId.method_12832() + ".png");
 		float iconCx = left + (CAPSULE_W / 2.0f);
 		float iconLeft = iconCx - (ICON_SIZE / 2.0f);
@@ -68,7 +68,7 @@ final class PotionCapsuleRenderer {
 		dev.torbenor.render.GlowPipeline.radial(context, iconCx, iconTop + (ICON_SIZE / 2.0f),
 			ICON_SIZE * 0.9f, argb(accent, Math.round(35.0f * appear)));
 		// The whole 18x18 source is drawn into a 13x13 tile.
-		context.method_25293(net.minecraft.class_10799.field_56883, iconAtlas,
+		context.method_25293(net.minecraft.class_10799.field_56883, iconTexture,
 			Math.round(iconLeft), Math.round(iconTop),
 			0.0f, 0.0f, Math.round(ICON_SIZE), Math.round(ICON_SIZE), 18, 18, 18, 18,
 			argb(0xFFFFFF, Math.round(255.0f * appear)));
@@ -143,13 +143,13 @@ final class PotionCapsuleRenderer {
 		HudSurface.plate(context, "potions", left, top, CAPSULE_W, CAPSULE_H, 0.45f);
 
 		// Example effect icon — a real potion texture so the ghost reads as an actual effect.
-		net.minecraft.class_2960 iconAtlas = harmful ? EXAMPLE_NEGATIVE : EXAMPLE_POSITIVE;
+		net.minecraft.class_2960 iconTexture = harmful ? EXAMPLE_NEGATIVE : EXAMPLE_POSITIVE;
 		float iconCx = left + (CAPSULE_W / 2.0f);
 		float iconLeft = iconCx - (ICON_SIZE / 2.0f);
 		float iconTop = top + ICON_TOP_PAD;
 		dev.torbenor.render.GlowPipeline.radial(context, iconCx, iconTop + (ICON_SIZE / 2.0f),
 			ICON_SIZE * 0.9f, argb(accent, Math.round(35.0f * a)));
-		context.method_25293(net.minecraft.class_10799.field_56883, iconAtlas,
+		context.method_25293(net.minecraft.class_10799.field_56883, iconTexture,
 			Math.round(iconLeft), Math.round(iconTop), 0.0f, 0.0f, Math.round(ICON_SIZE), Math.round(ICON_SIZE),
 			18, 18, 18, 18, argb(0xFFFFFF, Math.round(255.0f * a)));
 
