@@ -181,10 +181,10 @@ public final class TorbeNor implements ClientModInitializer {
         // When any other screen is open, the press is ignored. The GUI only toggles from the world
         // or from one of the two click GUIs.
         while (clickGuiKey.method_1436()) {
-            if (client.field_1755 instanceof dev.torbenor.clickgui.classic.ClassicGuiScreen classic) {
+            if (client.field_1755 instanceof ClassicGuiScreen classic) {
                 // Pressing the toggle key while the classic click GUI is open closes it.
                 classic.method_25419();
-            } else if (client.field_1755 instanceof dev.torbenor.clickgui.ClickGuiScreen beta) {
+            } else if (client.field_1755 instanceof ClickGuiScreen beta) {
                 beta.method_25419(); // close the open click GUI
             } else if (client.field_1755 == null) {
                 // Opening from the world goes to the GUI in the user's current GUI style.
@@ -215,7 +215,7 @@ public final class TorbeNor implements ClientModInitializer {
         // until Shader Sky first requires suppression.
         if (wanted == fogSuppressed) return;
         fogSuppressed = wanted;
-        dev.torbenor.mixin.FogRendererAccessor.setFogEnabled(!wanted);
+        FogRendererAccessor.setFogEnabled(!wanted);
     }
 
     /**

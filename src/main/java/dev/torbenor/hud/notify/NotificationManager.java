@@ -57,7 +57,7 @@ public final class NotificationManager {
         // way.
         if (mc != null && mc.field_1724 != null) {
             mc.method_1483().method_4873(class_1109.method_4757(
-                    enabled ? dev.torbenor.TorbeNor.TOGGLE_ON_SOUND : dev.torbenor.TorbeNor.TOGGLE_OFF_SOUND, 0.5f, 1.0f));
+                    enabled ? TorbeNor.TOGGLE_ON_SOUND : TorbeNor.TOGGLE_OFF_SOUND, 0.5f, 1.0f));
         }
     }
 
