@@ -233,7 +233,6 @@ public final class HudManager {
     }
 
     private static void openContextMenu(HudElement target, int screenW, int screenH) {
-        target.width();
         float h = target.height();
         float cx = target.centerX(screenW);
         float cy = target.centerY(screenH);
