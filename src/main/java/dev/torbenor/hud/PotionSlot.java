@@ -56,12 +56,12 @@ public final class PotionSlot extends HudElement {
     public float width() {
         // Width and height share one condition, so a slot is either 22×58 or zero in both. In
         // SEPARATE mode it stays sized while the chat screen is open, even when empty.
-        return isActiveMode() && (entry() != null || isEditMode()) ? 22.0f : 0;
+        return isActiveMode() && (entry() != null || isEditMode()) ? PotionCapsuleRenderer.CAPSULE_W : 0;
     }
 
     @Override
     public float height() {
-        return isActiveMode() && (entry() != null || isEditMode()) ? 58.0f : 0;
+        return isActiveMode() && (entry() != null || isEditMode()) ? PotionCapsuleRenderer.CAPSULE_H : 0;
     }
 
     @Override
