@@ -38,7 +38,7 @@ public final class ColorFieldPipeline {
 
     private static RenderPipeline build(String shader) {
         return Pipelines.register(
-                RenderPipeline.builder(new RenderPipeline.Snippet[]{class_10799.field_60125})
+                RenderPipeline.builder(class_10799.field_60125)
                         .withLocation(TorbeNor.id("pipeline/" + shader))
                         .withVertexShader(class_2960.method_60655("minecraft", "core/position_tex_color"))
                         .withFragmentShader(TorbeNor.id("core/" + shader))

@@ -31,7 +31,7 @@ public final class DownsamplePipeline {
      * dummy buffer binding.
      */
     private static final RenderPipeline PIPELINE = Pipelines.register(
-            RenderPipeline.builder(new RenderPipeline.Snippet[0])
+            RenderPipeline.builder()
                     .withLocation(TorbeNor.id("pipeline/downsample"))
                     .withVertexShader(TorbeNor.id("core/downsample"))
                     .withFragmentShader(TorbeNor.id("core/downsample"))

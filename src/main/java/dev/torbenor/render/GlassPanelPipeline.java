@@ -25,7 +25,7 @@ public final class GlassPanelPipeline {
      * Same setup as the glass window pipeline; only the fragment shader differs.
      */
     private static final RenderPipeline PIPELINE = Pipelines.register(
-            RenderPipeline.builder(new RenderPipeline.Snippet[]{class_10799.field_60125})
+            RenderPipeline.builder(class_10799.field_60125)
                     .withLocation(TorbeNor.id("pipeline/glass_panel"))
                     .withVertexShader(class_2960.method_60655("minecraft", "core/position_tex_color"))
                     .withFragmentShader(TorbeNor.id("core/glass_panel"))

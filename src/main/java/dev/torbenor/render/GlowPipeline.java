@@ -39,7 +39,7 @@ public final class GlowPipeline {
 
     private static RenderPipeline build(String name, String fragment) {
         return Pipelines.register(
-                RenderPipeline.builder(new RenderPipeline.Snippet[]{class_10799.field_60125})
+                RenderPipeline.builder(class_10799.field_60125)
                         .withLocation(TorbeNor.id("pipeline/" + name))
                         .withVertexShader(class_2960.method_60655("minecraft", "core/position_tex_color"))
                         .withFragmentShader(TorbeNor.id(fragment))
