@@ -185,7 +185,7 @@ public final class HitBubbleRenderer {
         }
         if (uniforms == null) {
             uniforms = RenderSystem.getDevice().createBuffer(() -> "torbenor:bubble_uniforms",
-                    136, (long) UNIFORM_SIZE);
+                    136, UNIFORM_SIZE);
         }
         if (dummyVertex == null) {
             // memAlloc memory is not garbage-collected, so it is freed as soon as the buffer

@@ -154,7 +154,7 @@ public final class KillShaderRenderer {
         }
         if (uniforms == null) {
             uniforms = RenderSystem.getDevice().createBuffer(() -> "torbenor:kill_uniforms",
-                    136, (long) UNIFORM_SIZE);
+                    136, UNIFORM_SIZE);
         }
         if (dummyVertex == null) {
             // memAlloc memory is not garbage-collected, so it is freed once the buffer exists.
