@@ -83,7 +83,7 @@ public final class DownsamplePipeline {
         // Flip sets the limit to 4, so only the written bytes are read.
         dummy.flip();
         dummyVertexBuffer = RenderSystem.getDevice().createBuffer(
-                () -> "torbenor:downsample_dummy_vertex", 32, dummy);
+                () -> "torbenor:downsample_dummy_vertex", GpuBuffer.USAGE_VERTEX, dummy);
         MemoryUtil.memFree(dummy);
     }
 }

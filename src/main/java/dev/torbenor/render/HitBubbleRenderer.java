@@ -185,7 +185,7 @@ public final class HitBubbleRenderer {
         }
         if (uniforms == null) {
             uniforms = RenderSystem.getDevice().createBuffer(() -> "torbenor:bubble_uniforms",
-                    136, UNIFORM_SIZE);
+                    GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_COPY_DST, UNIFORM_SIZE);
         }
         if (dummyVertex == null) {
             // memAlloc memory is not garbage-collected, so it is freed as soon as the buffer
@@ -194,7 +194,7 @@ public final class HitBubbleRenderer {
             dummy.putInt(0);
             dummy.flip();
             dummyVertex = RenderSystem.getDevice().createBuffer(() -> "torbenor:bubble_dummy_vertex",
-                    32, dummy);
+                    GpuBuffer.USAGE_VERTEX, dummy);
             MemoryUtil.memFree(dummy);
         }
         return scene.method_71639() != null;

@@ -154,7 +154,7 @@ public final class KillShaderRenderer {
         }
         if (uniforms == null) {
             uniforms = RenderSystem.getDevice().createBuffer(() -> "torbenor:kill_uniforms",
-                    136, UNIFORM_SIZE);
+                    GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_COPY_DST, UNIFORM_SIZE);
         }
         if (dummyVertex == null) {
             // memAlloc memory is not garbage-collected, so it is freed once the buffer exists.
@@ -162,7 +162,7 @@ public final class KillShaderRenderer {
             dummy.putInt(0);
             dummy.flip();
             dummyVertex = RenderSystem.getDevice().createBuffer(() -> "torbenor:kill_dummy_vertex",
-                    32, dummy);
+                    GpuBuffer.USAGE_VERTEX, dummy);
             MemoryUtil.memFree(dummy);
         }
         return scene.method_71639() != null;
