@@ -52,7 +52,7 @@ public final class HudGlassCapture {
         // width of 1366 gives 683, 341 and 170.
         half = fit(half, "torbenor_hud_glass_half", main.field_1482 / 2, main.field_1481 / 2);
         quarter = fit(quarter, "torbenor_hud_glass_quarter", main.field_1482 / 4, main.field_1481 / 4);
-        eighth = fit(eighth, "torbenor_hud_glass", main.field_1482 / 8, main.field_1481 / 8);
+        eighth = fit(eighth, "torbenor_hud_glass", main.field_1482 / DOWNSCALE, main.field_1481 / DOWNSCALE);
 
         // each pass halves the resolution: 1/2 -> 1/4 -> 1/8
         DownsamplePipeline.run(main.method_71639(), half.method_71639());
