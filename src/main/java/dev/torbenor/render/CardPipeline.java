@@ -100,7 +100,7 @@ public final class CardPipeline {
                 if (mc == null || mc.method_1531() == null) {
                     return class_11231.method_70899();
                 }
-                class_1044 tex = mc.method_1531().method_4619(dev.torbenor.render.HudGlassCapture.sharpTextureId());
+                class_1044 tex = mc.method_1531().method_4619(HudGlassCapture.sharpTextureId());
                 if (tex == null || tex.method_71659() == null) {
                     tex = mc.method_1531().method_4619(WHITE);
                 }

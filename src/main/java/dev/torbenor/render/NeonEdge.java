@@ -12,11 +12,11 @@ import net.minecraft.class_332;
  */
 public final class NeonEdge {
     public static int cool() {
-        return 0xFF000000 | dev.torbenor.ui.Theme.lighten(Theme.accent(), 0.25f);
+        return 0xFF000000 | Theme.lighten(Theme.accent(), 0.25f);
     }
 
     public static int warm() {
-        return 0xFF000000 | dev.torbenor.ui.Theme.lighten(Theme.secondary(), 0.25f);
+        return 0xFF000000 | Theme.lighten(Theme.secondary(), 0.25f);
     }
 
     private NeonEdge() {

@@ -42,7 +42,7 @@ public final class WidgetStylePipeline {
             current = target;
         } else {
             float speed = 14.0f;
-            current = current + (target - current) * java.lang.Math.min(1.0f, dt * speed);
+            current = current + (target - current) * Math.min(1.0f, dt * speed);
         }
         HOVER_PROGRESS.put(widget, current);
         return current;
@@ -93,25 +93,25 @@ public final class WidgetStylePipeline {
         // Disabled buttons ignore hover and use fixed dim colours. Only visible scales their
         // alpha.
         if (!enabled) {
-            RoundedRectPipeline.draw(context, x, y, w, h, (java.lang.Math.round(100.0f * visible) << 24) | 0x080A0E);
-            RoundedRectPipeline.drawOutline(context, x, y, w, h, (java.lang.Math.round(40.0f * visible) << 24) | 0x22242D);
-            drawButtonText(context, label, iconGlyph, iconFont, null, x, y, w, h, (java.lang.Math.round(140.0f * visible) << 24) | 0x657185);
+            RoundedRectPipeline.draw(context, x, y, w, h, (Math.round(100.0f * visible) << 24) | 0x080A0E);
+            RoundedRectPipeline.drawOutline(context, x, y, w, h, (Math.round(40.0f * visible) << 24) | 0x22242D);
+            drawButtonText(context, label, iconGlyph, iconFont, null, x, y, w, h, (Math.round(140.0f * visible) << 24) | 0x657185);
             return;
         }
 
         // visible is a 0–1 fade factor. At hover 1 and visible 1 the alphas are 210 fill, 95
         // border, 235 strip and 255 text. Values above 1 would push alpha past 8 bits.
-        int fillAlpha = java.lang.Math.round((150.0f + hover * 60.0f) * visible);
+        int fillAlpha = Math.round((150.0f + hover * 60.0f) * visible);
         RoundedRectPipeline.draw(context, x, y, w, h, (fillAlpha << 24) | 0x0E0F14);
         
         int defaultBorder = mix(0xFFFFFF, NeonEdge.cool(), hover);
         int borderRgb = customBorderColor != 0 ? (customBorderColor & 0x00FFFFFF) : defaultBorder;
-        int borderAlpha = java.lang.Math.round((20.0f + hover * 75.0f) * visible);
+        int borderAlpha = Math.round((20.0f + hover * 75.0f) * visible);
         RoundedRectPipeline.drawOutline(context, x, y, w, h, (borderAlpha << 24) | (borderRgb & 0xFFFFFF));
 
         // Skip the accent strip while hover is below 0.01.
         if (hover > 0.01f) {
-            int accentAlpha = java.lang.Math.round(235.0f * hover * visible);
+            int accentAlpha = Math.round(235.0f * hover * visible);
             int stripRgb = customBorderColor != 0 ? (customBorderColor & 0x00FFFFFF) : NeonEdge.cool();
             PanelPipeline.draw(context, x + 2.0f, y + 4.0f, 1.6f, h - 8.0f, (accentAlpha << 24) | (stripRgb & 0xFFFFFF));
         }
@@ -123,7 +123,7 @@ public final class WidgetStylePipeline {
         } else {
             textRgb = mix(0xD7DCE6, 0xFFFFFF, hover);
         }
-        int textColor = (java.lang.Math.round((215.0f + hover * 40.0f) * visible) << 24) | (textRgb & 0xFFFFFF);
+        int textColor = (Math.round((215.0f + hover * 40.0f) * visible) << 24) | (textRgb & 0xFFFFFF);
         drawButtonText(context, label, iconGlyph, iconFont, null, x, y, w, h, textColor);
     }
 
@@ -132,26 +132,26 @@ public final class WidgetStylePipeline {
      */
     public static void drawStyledButton(class_332 context, float x, float y, float w, float h, String label, class_2960 iconTexture, boolean enabled, float hover, float visible, int customBorderColor) {
         if (!enabled) {
-            RoundedRectPipeline.draw(context, x, y, w, h, (java.lang.Math.round(100.0f * visible) << 24) | 0x080A0E);
-            RoundedRectPipeline.drawOutline(context, x, y, w, h, (java.lang.Math.round(40.0f * visible) << 24) | 0x22242D);
-            drawButtonText(context, label, 0, null, iconTexture, x, y, w, h, (java.lang.Math.round(140.0f * visible) << 24) | 0x657185);
+            RoundedRectPipeline.draw(context, x, y, w, h, (Math.round(100.0f * visible) << 24) | 0x080A0E);
+            RoundedRectPipeline.drawOutline(context, x, y, w, h, (Math.round(40.0f * visible) << 24) | 0x22242D);
+            drawButtonText(context, label, 0, null, iconTexture, x, y, w, h, (Math.round(140.0f * visible) << 24) | 0x657185);
             return;
         }
 
-        int fillAlpha = java.lang.Math.round((150.0f + hover * 60.0f) * visible);
+        int fillAlpha = Math.round((150.0f + hover * 60.0f) * visible);
         RoundedRectPipeline.draw(context, x, y, w, h, (fillAlpha << 24) | 0x0E0F14);
         
         int borderRgb = customBorderColor != 0 ? customBorderColor : mix(0xFFFFFF, NeonEdge.cool(), hover);
-        int borderAlpha = java.lang.Math.round((20.0f + hover * 75.0f) * visible);
+        int borderAlpha = Math.round((20.0f + hover * 75.0f) * visible);
         RoundedRectPipeline.drawOutline(context, x, y, w, h, (borderAlpha << 24) | (borderRgb & 0xFFFFFF));
 
         if (hover > 0.01f) {
-            int accentAlpha = java.lang.Math.round(235.0f * hover * visible);
+            int accentAlpha = Math.round(235.0f * hover * visible);
             PanelPipeline.draw(context, x + 2.0f, y + 4.0f, 1.6f, h - 8.0f, (accentAlpha << 24) | (NeonEdge.cool() & 0xFFFFFF));
         }
 
         int textRgb = mix(0xD7DCE6, 0xFFFFFF, hover);
-        int textColor = (java.lang.Math.round((215.0f + hover * 40.0f) * visible) << 24) | (textRgb & 0xFFFFFF);
+        int textColor = (Math.round((215.0f + hover * 40.0f) * visible) << 24) | (textRgb & 0xFFFFFF);
         drawButtonText(context, label, 0, null, iconTexture, x, y, w, h, textColor);
     }
 
@@ -168,16 +168,16 @@ public final class WidgetStylePipeline {
             float iconSize = Math.min(13.0f, h * 0.58f);
             
             if (cleanLabel.isEmpty()) {
-                int ix = java.lang.Math.round(x + (w - iconSize) * 0.5f);
-                int iy = java.lang.Math.round(y + (h - iconSize) * 0.5f);
-                int isz = java.lang.Math.round(iconSize);
+                int ix = Math.round(x + (w - iconSize) * 0.5f);
+                int iy = Math.round(y + (h - iconSize) * 0.5f);
+                int isz = Math.round(iconSize);
                 context.method_25293(class_10799.field_56883, 
                     iconTexture,
                     ix, iy, 0.0f, 0.0f, isz, isz, 64, 64, 64, 64, color);
             } else {
-                int ix = java.lang.Math.round(x + 10.0f);
-                int iy = java.lang.Math.round(y + (h - iconSize) * 0.5f);
-                int isz = java.lang.Math.round(iconSize);
+                int ix = Math.round(x + 10.0f);
+                int iy = Math.round(y + (h - iconSize) * 0.5f);
+                int isz = Math.round(iconSize);
                 context.method_25293(class_10799.field_56883, 
                     iconTexture,
                     ix, iy, 0.0f, 0.0f, isz, isz, 64, 64, 64, 64, color);
@@ -188,8 +188,8 @@ public final class WidgetStylePipeline {
                     MsdfText.drawOn(context, font, cleanLabel, textX, y + h * 0.5f, 7.8f, color);
                 } else {
                     // 8 is taken as the fallback font height for vertical centring.
-                    int textY = java.lang.Math.round(y + (h - 8.0f) * 0.5f);
-                    context.method_25303(client.field_1772, label, java.lang.Math.round(textX), textY, color);
+                    int textY = Math.round(y + (h - 8.0f) * 0.5f);
+                    context.method_25303(client.field_1772, label, Math.round(textX), textY, color);
                 }
             }
         } else if (iconFont != null && iconGlyph > 0) {
@@ -199,8 +199,8 @@ public final class WidgetStylePipeline {
             if (font != null && font.canRender(cleanLabel)) {
                 MsdfText.drawOn(context, font, cleanLabel, textX, y + h * 0.5f, 7.8f, color);
             } else {
-                int textY = java.lang.Math.round(y + (h - 8.0f) * 0.5f);
-                context.method_25303(client.field_1772, label, java.lang.Math.round(textX), textY, color);
+                int textY = Math.round(y + (h - 8.0f) * 0.5f);
+                context.method_25303(client.field_1772, label, Math.round(textX), textY, color);
             }
         } else if (font != null && font.canRender(cleanLabel)) {
             // Font size shrinks with label length, clamped to 5.8–8. With w = 100 and 20
@@ -208,8 +208,8 @@ public final class WidgetStylePipeline {
             float size = Math.min(8.0f, Math.max(5.8f, (w - 14.0f) / Math.max(1.0f, cleanLabel.length() * 0.72f)));
             MsdfText.drawCenteredOn(context, font, cleanLabel, x + w * 0.5f, y + h * 0.5f, size, color);
         } else {
-            int textY = java.lang.Math.round(y + (h - 8.0f) * 0.5f);
-            context.method_25300(client.field_1772, label, java.lang.Math.round(x + w * 0.5f), textY, color);
+            int textY = Math.round(y + (h - 8.0f) * 0.5f);
+            context.method_25300(client.field_1772, label, Math.round(x + w * 0.5f), textY, color);
         }
     }
 
@@ -228,7 +228,7 @@ public final class WidgetStylePipeline {
     public static GlyphAtlas getTitleFont() {
         if (titleFont == null) {
             try {
-                dev.torbenor.render.Pipelines.warmUp();
+                Pipelines.warmUp();
                 titleFont = GlyphAtlas.load(TITLE_FONT_DATA, TITLE_FONT_ATLAS);
             } catch (Exception e) {
                 TorbeNor.LOGGER.warn("Failed to load title font: {}", e.getMessage());
@@ -269,10 +269,10 @@ public final class WidgetStylePipeline {
      * mix(0x000000, 0xFFFFFF, 0.5) gives 0x808080, since 127.5 rounds up.
      */
     public static int mix(int from, int to, float amount) {
-        float t = java.lang.Math.max(0.0f, java.lang.Math.min(1.0f, amount));
-        int r = java.lang.Math.round(((from >> 16) & 0xFF) + ((((to >> 16) & 0xFF) - ((from >> 16) & 0xFF)) * t));
-        int g = java.lang.Math.round(((from >> 8) & 0xFF) + ((((to >> 8) & 0xFF) - ((from >> 8) & 0xFF)) * t));
-        int b = java.lang.Math.round((from & 0xFF) + (((to & 0xFF) - (from & 0xFF)) * t));
+        float t = Math.max(0.0f, Math.min(1.0f, amount));
+        int r = Math.round(((from >> 16) & 0xFF) + ((((to >> 16) & 0xFF) - ((from >> 16) & 0xFF)) * t));
+        int g = Math.round(((from >> 8) & 0xFF) + ((((to >> 8) & 0xFF) - ((from >> 8) & 0xFF)) * t));
+        int b = Math.round((from & 0xFF) + (((to & 0xFF) - (from & 0xFF)) * t));
         return (r << 16) | (g << 8) | b;
     }
 }
