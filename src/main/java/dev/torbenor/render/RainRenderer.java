@@ -142,7 +142,7 @@ public final class RainRenderer {
         putMatrix(UNIFORM_DATA, inverse);
         putMatrix(UNIFORM_DATA, forward);
         UNIFORM_DATA.flip();
-        // flip at 121 limits the write to the 192 bytes just put.
+        // The flip limits the write to the 192 bytes just put.
         commands.writeToBuffer(uniforms.slice(), UNIFORM_DATA);
 
         class_12137 linear = RenderSystem.getSamplerCache().method_75294(FilterMode.LINEAR);
