@@ -113,7 +113,7 @@ public final class Material {
 	) {
 		// Any other pass value returns without emitting, so calling this on every pass draws the
 		// quad once.
-		if (ctx.pass != 1) {
+		if (ctx.pass != CosmeticContext.SHEET) {
 			return;
 		}
 
@@ -127,7 +127,7 @@ public final class Material {
 		Vector3f a, Vector3f b, Vector3f c, Vector3f d,
 		int colorA, int colorB, int colorC, int colorD
 	) {
-		if (ctx.pass != 1) {
+		if (ctx.pass != CosmeticContext.SHEET) {
 			return;
 		}
 
@@ -182,7 +182,7 @@ public final class Material {
 		int colorA, int colorB, int colorC, int colorD
 	) {
 		// The smooth body draws on pass 0, unlike the flat body on pass 1.
-		if (ctx.pass != 0) {
+		if (ctx.pass != CosmeticContext.SOLID) {
 			return;
 		}
 
@@ -206,7 +206,7 @@ public final class Material {
 		int rgb, float strength
 	) {
 		// The rim only ever draws on pass 2.
-		if (ctx.pass != 2) {
+		if (ctx.pass != CosmeticContext.LIGHT) {
 			return;
 		}
 

@@ -202,7 +202,7 @@ public final class HitEffects {
             boolean overlay = pass == 1;
             // Each pass draws every live hit again into its own layer.
             class_4588 buffer = consumers.method_73477(overlay ? Material.LIGHT : Material.BODY);
-            CosmeticContext ctx = new CosmeticContext(buffer, overlay ? 2 : 1, matrices.method_23760().method_23761(),
+            CosmeticContext ctx = new CosmeticContext(buffer, overlay ? CosmeticContext.LIGHT : CosmeticContext.SHEET, matrices.method_23760().method_23761(),
                     client.field_1724, clock, 1.0f, color, 0, 0, 1.0f);
             for (int i = 0; i < POOL; i++) {
                 float t = (clock - born[i]) / life;

@@ -276,8 +276,8 @@ public final class KillEffects {
         // Every effect is emitted once per pass, each time into the buffer for that pass, with the
         // pass number carried in the context.
         for (int pass = 0; pass < 3; pass++) {
-            class_4588 buffer = consumers.method_73477(pass == 0 ? Material.SOLID
-                    : pass == 1 ? Material.BODY : Material.LIGHT);
+            class_4588 buffer = consumers.method_73477(pass == CosmeticContext.SOLID ? Material.SOLID
+                    : pass == CosmeticContext.SHEET ? Material.BODY : Material.LIGHT);
             CosmeticContext ctx = new CosmeticContext(buffer, pass,
                     matrices.method_23760().method_23761(), client.field_1724,
                     clock, scale, colour, 0f, 0f, 1f);

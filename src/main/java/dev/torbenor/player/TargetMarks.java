@@ -132,7 +132,7 @@ public final class TargetMarks {
         for (int pass = 0; pass < 2; pass++) {
             boolean light = pass == 1;
             class_4588 buffer = consumers.method_73477(light ? Material.LIGHT : Material.BODY);
-            CosmeticContext ctx = new CosmeticContext(buffer, light ? 2 : 1,
+            CosmeticContext ctx = new CosmeticContext(buffer, light ? CosmeticContext.LIGHT : CosmeticContext.SHEET,
                     matrices.method_23760().method_23761(), client.field_1724, clock, 1.0F,
                     accent, 0.0F, 0.0F, 1.0F);
             draw(ctx, bound, cam, presence, health(held));
