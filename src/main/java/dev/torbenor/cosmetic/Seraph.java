@@ -81,7 +81,7 @@ public final class Seraph {
         // flattened across this axis.
         normal.set(side, 0f, -0.35f).normalize();
 
-        Sweep.begin(9);
+        Sweep.begin(PINION_SIDES);
         for (int step = 0; step <= PINION_STEPS; step++) {
             float t = step / (float) PINION_STEPS;
             // Width falls to zero at the tip; the sine term swells it through the first part of
