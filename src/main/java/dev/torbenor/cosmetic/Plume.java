@@ -130,7 +130,7 @@ public final class Plume {
 			float u = k / (float) Math.max(1, count - 1);
 			// u = 0 gives 0 and u = 1 gives (1 - 0.35) / 0.65 = 1, so lengths span
 			// shortest..longest exactly. At u = 0.5 reach is ≈ 0.70.
-			float reach = (float) (u * (1.0F - 0.35F * u * u) / 0.65F);
+			float reach = u * (1.0F - 0.35F * u * u) / 0.65F;
 			float length = span * (shortest + (longest - shortest) * reach)
 				* (0.88F + Material.noise(k * 13 + seed) * 0.24F);
 			/* Feathers point outward, down and back; alternate ones lean slightly. */

@@ -183,7 +183,7 @@ public final class KillEffects {
             }
             case "Tornado" -> {
                 play(client, at, class_3417.field_14550, 1.0f, 0.55f);
-                play(client, at, (class_3414) class_3417.field_49049.comp_349(), 0.9f, 0.7f);
+                play(client, at, class_3417.field_49049.comp_349(), 0.9f, 0.7f);
                 echoAt[slot] = clock + 0.45f;
             }
             case "Shatter" -> {
@@ -192,7 +192,7 @@ public final class KillEffects {
                 echoAt[slot] = clock + 0.14f;
             }
             default -> {
-                play(client, at, (class_3414) class_3417.field_23117.comp_349(), 0.8f, 0.55f);
+                play(client, at, class_3417.field_23117.comp_349(), 0.8f, 0.55f);
                 play(client, at, class_3417.field_14703, 0.35f, 1.6f);
                 echoAt[slot] = clock + 0.6f;
             }
@@ -204,9 +204,9 @@ public final class KillEffects {
         // The style is read at echo time, so changing style mid-effect changes the echo but not
         // the opening sounds.
         switch (ModuleRegistry.killStyle().current()) {
-            case "Portal" -> play(client, at, (class_3414) class_3417.field_15152.comp_349(), 0.35f, 1.9f);
-            case "Tornado" -> play(client, at, (class_3414) class_3417.field_49049.comp_349(), 0.6f, 0.5f);
-            case "Shatter" -> play(client, at, (class_3414) class_3417.field_15152.comp_349(), 0.45f, 1.7f);
+            case "Portal" -> play(client, at, class_3417.field_15152.comp_349(), 0.35f, 1.9f);
+            case "Tornado" -> play(client, at, class_3417.field_49049.comp_349(), 0.6f, 0.5f);
+            case "Shatter" -> play(client, at, class_3417.field_15152.comp_349(), 0.45f, 1.7f);
             default -> play(client, at, class_3417.field_26980, 0.7f, 0.75f);
         }
     }
