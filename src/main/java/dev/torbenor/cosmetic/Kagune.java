@@ -40,10 +40,10 @@ public final class Kagune {
     private static final Vector3f frontRight = new Vector3f();
     private static final Vector3f backLeft = new Vector3f();
     private static final Vector3f backRight = new Vector3f();
-    private static final Vector3f normalFrontLeft = new Vector3f();
-    private static final Vector3f normalFrontRight = new Vector3f();
-    private static final Vector3f normalBackLeft = new Vector3f();
-    private static final Vector3f normalBackRight = new Vector3f();
+    private static final Vector3f centre = new Vector3f();
+    private static final Vector3f step = new Vector3f();
+    private static final Vector3f leadPoint = new Vector3f();
+    private static final Vector3f trailPoint = new Vector3f();
     private static final Vector3f stripA = new Vector3f();
     private static final Vector3f stripB = new Vector3f();
     private static final Vector3f stripC = new Vector3f();
@@ -109,22 +109,22 @@ public final class Kagune {
             // losing all thickness there.
             float thick = (lead + trail) * THICKNESS + 0.004f * ctx.size;
 
-            normalFrontLeft.set(spine).fma((lead - trail) * 0.5f, across);
+            centre.set(spine).fma((lead - trail) * 0.5f, across);
             // This vector gets the step from the previous spine point and is passed to
             // Sweep.ringAcross with the section centre.
-            normalFrontRight.set(spine).sub(lastSpine);
+            step.set(spine).sub(lastSpine);
             // At the first section lastSpine still holds the previous blade's last point, so the
             // step is replaced by the base direction.
-            if (first) normalFrontRight.set((float) Math.sin(base) * side, (float) Math.cos(base), 0.0f);
+            if (first) step.set((float) Math.sin(base) * side, (float) Math.cos(base), 0.0f);
 
             float half = (lead + trail) * 0.5f;
             float shade = 1.0f - t;
-            Sweep.ringAcross(ctx, normalFrontLeft, normalFrontRight, across, half, thick,
+            Sweep.ringAcross(ctx, centre, step, across, half, thick,
                     membrane(root, tip, shade, fade), 0.22f * shade * fade + 0.05f, rim);
             // The current leading- and trailing-edge points; backLeft still holds the previous
             // leading one until it is updated below.
-            normalBackLeft.set(spine).fma(lead, across);
-            normalBackRight.set(spine).fma(-trail, across);
+            leadPoint.set(spine).fma(lead, across);
+            trailPoint.set(spine).fma(-trail, across);
 
             // Strips need a previous section, so none are drawn for the first one.
             if (!first) {
@@ -135,8 +135,8 @@ public final class Kagune {
                 // Leading edge band between the previous and current section, spread across the thickness.
                 stripA.set(backLeft).add(0.0f, 0.0f, thick * 0.6f);
                 stripB.set(backLeft).add(0.0f, 0.0f, -thick * 0.6f);
-                stripC.set(normalBackLeft).add(0.0f, 0.0f, -thick * 0.6f);
-                stripD.set(normalBackLeft).add(0.0f, 0.0f, thick * 0.6f);
+                stripC.set(leadPoint).add(0.0f, 0.0f, -thick * 0.6f);
+                stripD.set(leadPoint).add(0.0f, 0.0f, thick * 0.6f);
                 Material.light(ctx, stripA, stripB, stripC, stripD,
                         Material.argb(rim, near * near * 0.24f * fade),
                         Material.argb(rim, far * far * 0.24f * fade));
@@ -149,7 +149,7 @@ public final class Kagune {
             // Must stay after the strips, which read these as the previous section's points.
             frontLeft.set(spine).fma(lead, across);
             frontRight.set(spine).fma(-trail, across);
-            backLeft.set(normalBackLeft);
+            backLeft.set(leadPoint);
             lastSpine.set(spine);
             first = false;
         }
@@ -178,8 +178,8 @@ public final class Kagune {
     private static void strip(float lo, float hi) {
         frontLeft.lerp(frontRight, lo, stripA);
         frontLeft.lerp(frontRight, hi, stripB);
-        normalBackLeft.lerp(normalBackRight, hi, stripC);
-        normalBackLeft.lerp(normalBackRight, lo, stripD);
+        leadPoint.lerp(trailPoint, hi, stripC);
+        leadPoint.lerp(trailPoint, lo, stripD);
     }
 
     private static int membrane(int root, int tip, float along, float fade) {
