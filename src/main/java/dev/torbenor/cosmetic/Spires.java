@@ -55,8 +55,8 @@ public final class Spires {
             // foot[1] holds the foot-to-tip axis, and foot[2] walks along it.
             foot[1].set(tip).sub(foot[0]);
             float flare = BASE * s * 1.35f;
-            for (int step2 = 0; step2 <= HORN_STEPS; step2++) {
-                float share = step2 / (float) HORN_STEPS;
+            for (int section = 0; section <= HORN_STEPS; section++) {
+                float share = section / (float) HORN_STEPS;
                 // Width reaches zero at share 1, so every spire ends in a sharp point.
                 float across = flare * (float) Math.pow(1f - share, 0.72) * (1f - share * 0.05f);
                 foot[2].set(foot[0]).fma(share, foot[1]);
