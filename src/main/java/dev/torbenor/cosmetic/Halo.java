@@ -92,12 +92,12 @@ public final class Halo {
                 turned(a0, nr, ny, normalA);
                 turned(a1, nr, ny, normalB);
 
-                int leftRoot = Material.mix(deep, tip, t0);
-                int rightRoot = Material.mix(deep, tip, t1);
+                int rgb0 = Material.mix(deep, tip, t0);
+                int rgb1 = Material.mix(deep, tip, t1);
                 // Alpha falls from 0.30 at the inner edge to 0.10 at the outer edge, plus up to
                 // 0.16 under a runner.
-                int color0 = Material.argb(leftRoot, (0.30f - t0 * 0.20f + light * 0.16f) * weight);
-                int color1 = Material.argb(rightRoot, (0.30f - t1 * 0.20f + light * 0.16f) * weight);
+                int color0 = Material.argb(rgb0, (0.30f - t0 * 0.20f + light * 0.16f) * weight);
+                int color1 = Material.argb(rgb1, (0.30f - t1 * 0.20f + light * 0.16f) * weight);
                 Material.bodySmooth(ctx, cornerA, cornerB, cornerC, cornerD,
                         normalA, normalB, normalB, normalA, color0, color0, color1, color1);
                 Material.rimSmooth(ctx, cornerA, cornerB, cornerC, cornerD,
@@ -123,9 +123,9 @@ public final class Halo {
                 plot(cornerC, a + spread1, edge1.x, y + edge1.y + thin * 0.4f);
                 plot(cornerD, a - spread1, edge1.x, y + edge1.y + thin * 0.4f);
 
-                int clear = Material.argb(rim, (0.10f + light * 0.30f) * weight);
+                int colorInner = Material.argb(rim, (0.10f + light * 0.30f) * weight);
                 int colorOuter = Material.argb(rim, (0.06f + light * 0.22f) * weight);
-                Material.light(ctx, cornerA, cornerB, cornerC, cornerD, clear, colorOuter);
+                Material.light(ctx, cornerA, cornerB, cornerC, cornerD, colorInner, colorOuter);
             }
         }
     }
@@ -167,9 +167,9 @@ public final class Halo {
             plot(cornerB, a1, inner, y);
             plot(cornerC, a1, outer, y);
             plot(cornerD, a0, outer, y);
-            int clear = Material.argb(rim, pulse * 0.35f);
+            int colorInner = Material.argb(rim, pulse * 0.35f);
             int colorOuter = Material.argb(rim, pulse);
-            Material.light(ctx, cornerA, cornerB, cornerC, cornerD, clear, colorOuter);
+            Material.light(ctx, cornerA, cornerB, cornerC, cornerD, colorInner, colorOuter);
         }
     }
 
