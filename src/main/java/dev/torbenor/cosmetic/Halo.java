@@ -10,8 +10,8 @@ import org.joml.Vector3f;
 public final class Halo {
     private Halo() {}
 
-    private static final int BLADES = 11 * 2;
-    private static final int INNER_BLADES = 8 + 5;
+    private static final int BLADES = 22;
+    private static final int INNER_BLADES = 13;
     private static final float INNER = 0.16f;
     private static final float OUTER = 0.47f;
     private static final float DROP = 0.19f;
