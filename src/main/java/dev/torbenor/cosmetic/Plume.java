@@ -21,7 +21,7 @@ public final class Plume {
 	 * Identity by default. frame and the colour/beat fields are static and are overwritten by each
 	 * render call.
 	 */
-	private static final Matrix4f HERE = new Matrix4f();
+	private static final Matrix4f IDENTITY = new Matrix4f();
 	private static final Vector3f spineA = new Vector3f();
 	private static final Vector3f spineB = new Vector3f();
 	private static final Vector3f shaft = new Vector3f();
@@ -37,7 +37,7 @@ public final class Plume {
 	private static final Vector3f qd = new Vector3f();
 
 	/** Transform applied to every plume point and normal; identity when none is given. */
-	private static Matrix4f frame = HERE;
+	private static Matrix4f frame = IDENTITY;
 
 	/** Body colour (fill, edges) and rim colour (highlights); set per render. */
 	private static int deep;
@@ -58,7 +58,7 @@ public final class Plume {
 					int seed, int bodyColor, int rimColor) {
 		// This state is set before the alpha check, so helpers always see this call's frame and
 		// colours.
-		frame = transform == null ? HERE : transform;
+		frame = transform == null ? IDENTITY : transform;
 		deep = bodyColor;
 		bright = rimColor;
 		beat = sweepBeat;
