@@ -347,15 +347,15 @@ public final class TargetMarks {
             float frac = i / (float) RING_SEGMENTS; // 0 → 1 along the ring
             // frac is inclusive, so at health 0.5 segments 0..24 (25 of 48) are lit, and at health
             // 0 segment 0 still is. A negative health means no data, and the whole ring is lit.
-            boolean ground = health < 0.0F || frac <= health; // no health data → fully lit
-            float a2 = (ground ? 0.5F : 0.1F) * presence * alpha;
+            boolean lit = health < 0.0F || frac <= health; // no health data → fully lit
+            float segmentAlpha = (lit ? 0.5F : 0.1F) * presence * alpha;
             plot(quadA, x, z, a, outerR - band, y);
             plot(quadB, x, z, b, outerR - band, y);
             plot(quadC, x, z, b, outerR + band, y);
             plot(quadD, x, z, a, outerR + band, y);
-            Material.body(ctx, quadA, quadB, quadC, quadD, Material.argb(ground ? core : outer, a2), Material.argb(outer, a2 * 0.25F));
-            if (ground) {
-                Material.light(ctx, quadA, quadB, quadC, quadD, Material.argb(core, a2 * 0.45F), Material.argb(core, 0.0F));
+            Material.body(ctx, quadA, quadB, quadC, quadD, Material.argb(lit ? core : outer, segmentAlpha), Material.argb(outer, segmentAlpha * 0.25F));
+            if (lit) {
+                Material.light(ctx, quadA, quadB, quadC, quadD, Material.argb(core, segmentAlpha * 0.45F), Material.argb(core, 0.0F));
             }
         }
     }
