@@ -77,12 +77,12 @@ public final class HitEffects {
         // The fallback puts the effect 0.6 of the way up the target.
         class_243 here = impact != null ? impact
                 : target.method_73189().method_1031(0, target.method_17682() * 0.6, 0);
-        class_243 toEye = here.method_1020(eye);
+        class_243 fromEye = here.method_1020(eye);
         float dx = 0f, dy = 0f, dz = 1f;
         // Only when the point is more than 0.01 blocks from the eye; closer than that, the
         // direction defaults to +z.
-        if (toEye.method_1027() > 1.0e-4) {
-            class_243 n = toEye.method_1029();
+        if (fromEye.method_1027() > 1.0e-4) {
+            class_243 n = fromEye.method_1029();
             dx = (float) n.field_1352;
             dy = (float) n.field_1351;
             dz = (float) n.field_1350;
