@@ -263,11 +263,11 @@ public final class FakePlayer {
     private static float damageOf(class_310 client) {
         float base = (float) client.field_1724.method_45325(class_5134.field_23721);
         // Ticks the weapon needs for a full charge.
-        float fraction = Math.max(0.0001f, client.field_1724.method_7279());
+        float fullTicks = Math.max(0.0001f, client.field_1724.method_7279());
         // Worked example: a 10-tick cooldown and 0.25 s since the last blow give 5 ticks, so
-        // charge is 0.5. The factor is then 0.2 + 0.25 × 0.8 = 0.4, and a base of 7 gives 2.8. The
-        // fraction is floored above zero so a zero cooldown cannot divide by zero.
-        float charge = Math.min(1.0f, sinceHit() * 20.0f / fraction);
+        // charge is 0.5. The factor is then 0.2 + 0.25 × 0.8 = 0.4, and a base of 7 gives 2.8.
+        // fullTicks is floored above zero so a zero cooldown cannot divide by zero.
+        float charge = Math.min(1.0f, sinceHit() * 20.0f / fullTicks);
         return Math.max(0.5f, base * (0.2f + charge * charge * 0.8f));
     }
 
