@@ -78,7 +78,7 @@ public abstract class ScreenMixin {
 
         // The vanilla style ignores the customPauseScreen and customSettingsScreen flags.
         if (style == MenuStyle.VANILLA) {
-            if ((Object) screen instanceof class_433) {
+            if (screen instanceof class_433) {
                 context.method_25296(0, 0, field_22789, field_22790, 0x88000000, 0xAA000000);
                 ci.cancel();
                 return;
@@ -106,7 +106,7 @@ public abstract class ScreenMixin {
 
         // In non-vanilla styles, class_525, class_524, class_422 and class_420 fall through to the
         // vanilla background.
-        if ((Object) screen instanceof class_433) {
+        if (screen instanceof class_433) {
             if (!MainMenuConfig.get().customPauseScreen) return;
             context.method_25296(0, 0, field_22789, field_22790, 0x8805070B, 0xAA080B12);
             GlowPipeline.radial(context, field_22789 * 0.5f, field_22790 * 0.5f,
