@@ -105,7 +105,7 @@ public abstract class HandledScreenMixin {
 		}
 	}
 
-	// ── bonus ---- ---- ---- ---- ---- ---- ---- ---- ---- ---- ---- ---- ---- ----
+	// ── grab & cursor ------------------------------------------------------
 
 	/** Reacts to the real grab (native click animation untouched). */
 	@Inject(method = "method_2383", at = @At("HEAD"))
