@@ -80,24 +80,24 @@ public abstract class ProgressScreenMixin extends class_437 {
         // falls back to empty.
         String mainTitle = field_2541 != null ? field_2541.getString() : I18n.get("loading.world");
         String subTask = field_2544 != null ? field_2544.getString() : "";
-        // pct is clamped to 0..1, so a negative field_2542 yields 0 and 150 yields 1. The bar code
+        // progress is clamped to 0..1, so a negative field_2542 yields 0 and 150 yields 1. The bar code
         // still branches on the raw value to choose the sweep.
-        float pct = Math.max(0.0f, Math.min(100.0f, field_2542)) / 100.0f;
+        float progress = Math.max(0.0f, Math.min(100.0f, field_2542)) / 100.0f;
 
         if (style == MenuStyle.VANILLA) {
-            torbenor$renderVanillaProgress(context, delta, time, mainTitle, subTask, pct);
+            torbenor$renderVanillaProgress(context, delta, time, mainTitle, subTask, progress);
         } else {
             // Draw the menu background under the progress elements, covered by a dark wash.
             BackgroundPipeline.draw(1.0f);
             context.method_25296(0, 0, field_22789, field_22790, 0x66000000, 0x99020406);
-            torbenor$renderBetaProgress(context, time, mainTitle, subTask, pct);
+            torbenor$renderBetaProgress(context, time, mainTitle, subTask, progress);
         }
         // Both style branches replace vanilla rendering completely.
         ci.cancel();
     }
 
     @Unique
-    private void torbenor$renderVanillaProgress(class_332 context, float delta, long time, String mainTitle, String subTask, float pct) {
+    private void torbenor$renderVanillaProgress(class_332 context, float delta, long time, String mainTitle, String subTask, float progress) {
         // If the normal background call throws, the dirt background is drawn instead so the screen
         // never stays blank.
         try {
@@ -127,7 +127,7 @@ public abstract class ProgressScreenMixin extends class_437 {
         VanillaStylePipeline.drawBorder(context, barX, barY, barW, barH, 0xFF555555);
         if (field_2542 >= 0) {
             // The fill spans the inner width inside the 1px border, e.g. 50% of 198 gives 99px.
-            int fillW = (int) ((barW - 2) * pct);
+            int fillW = (int) ((barW - 2) * progress);
             context.method_25294(barX + 1, barY + 1, barX + 1 + fillW, barY + barH - 1, 0xFF55FF55);
             context.method_25300(field_22793, field_2542 + "%", Math.round(cx), barY + barH + 6, 0xFFAAAAAA);
         } else {
@@ -141,7 +141,7 @@ public abstract class ProgressScreenMixin extends class_437 {
     }
 
     @Unique
-    private void torbenor$renderBetaProgress(class_332 context, long time, String mainTitle, String subTask, float pct) {
+    private void torbenor$renderBetaProgress(class_332 context, long time, String mainTitle, String subTask, float progress) {
         float cx = field_22789 * 0.5f;
         float cy = field_22790 * 0.44f;
 
@@ -169,7 +169,7 @@ public abstract class ProgressScreenMixin extends class_437 {
 
         if (field_2542 >= 0) {
             // The beta fill uses the full 220px width, e.g. 40% gives 88px.
-            float fillW = barW * pct;
+            float fillW = barW * progress;
             RoundedRectPipeline.draw(context, barX, barY, fillW, barH, NeonEdge.cool());
             if (torbenor$textFont != null) {
                 MsdfText.drawCentered(context, torbenor$textFont, field_2542 + "%", cx,
