@@ -37,7 +37,7 @@ public final class HandOutline {
    private static final int TRAIL_UNIFORM = 32;
    private static final int OUTLINE_UNIFORM = 96;
    private static final RenderPipeline TRAIL_PIPELINE = class_10799.method_67887(
-      RenderPipeline.builder(new RenderPipeline.Snippet[0])
+      RenderPipeline.builder()
          .withLocation(TorbeNor.id("pipeline/hand_trail"))
          .withVertexShader(TorbeNor.id("core/downsample"))
          .withFragmentShader(TorbeNor.id("core/hand_trail"))
@@ -52,7 +52,7 @@ public final class HandOutline {
          .build()
    );
    private static final RenderPipeline OUTLINE_PIPELINE = class_10799.method_67887(
-      RenderPipeline.builder(new RenderPipeline.Snippet[0])
+      RenderPipeline.builder()
          .withLocation(TorbeNor.id("pipeline/hand_outline"))
          .withVertexShader(TorbeNor.id("core/downsample"))
          .withFragmentShader(TorbeNor.id("core/hand_outline"))
