@@ -288,9 +288,9 @@ public final class HandOutline {
       if (trailUniforms == null) {
          // Sizes match the TRAIL_DATA and OUTLINE_DATA capacities.
          trailUniforms = RenderSystem.getDevice()
-            .createBuffer(() -> "torbenor:hand_trail_uniforms", 136, TRAIL_UNIFORM);
+            .createBuffer(() -> "torbenor:hand_trail_uniforms", GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_COPY_DST, TRAIL_UNIFORM);
          outlineUniforms = RenderSystem.getDevice()
-            .createBuffer(() -> "torbenor:hand_outline_uniforms", 136, OUTLINE_UNIFORM);
+            .createBuffer(() -> "torbenor:hand_outline_uniforms", GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_COPY_DST, OUTLINE_UNIFORM);
       }
 
       if (dummyVertex == null) {
@@ -299,7 +299,7 @@ public final class HandOutline {
          ByteBuffer dummy = MemoryUtil.memAlloc(4);
          dummy.putInt(0);
          dummy.flip();
-         dummyVertex = RenderSystem.getDevice().createBuffer(() -> "torbenor:hand_dummy_vertex", 32, dummy);
+         dummyVertex = RenderSystem.getDevice().createBuffer(() -> "torbenor:hand_dummy_vertex", GpuBuffer.USAGE_VERTEX, dummy);
          MemoryUtil.memFree(dummy);
       }
 
