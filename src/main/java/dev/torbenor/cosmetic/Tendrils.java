@@ -17,7 +17,7 @@ public final class Tendrils {
     private static final float LENGTH = 2.30f;
     private static final float GIRTH = 0.085f;
 
-    //* Reused scratch for the flow path and its noted barbs.
+    // Reused scratch for the flow path and its noted barbs.
     private static final Vector3f spine = new Vector3f();
     private static final Vector3f lastSpine = new Vector3f();
     private static final Vector3f forward = new Vector3f();
@@ -52,10 +52,10 @@ public final class Tendrils {
         float length = LENGTH * ctx.size * (inner ? 0.78f : 1.0f);
         float girth = GIRTH * ctx.size * (inner ? 0.82f : 1.0f);
 
-        //* Sideways spread of this limb; the inner pair stays closer to the centre line.
+        // Sideways spread of this limb; the inner pair stays closer to the centre line.
         float spread = (float) Math.toRadians(inner ? 22.0 : 46.0);
 
-        //* Per-limb phase offset so the four swing out of step; the swing grows with drive and hurt.
+        // Per-limb phase offset so the four swing out of step; the swing grows with drive and hurt.
         float phase = ctx.time * 1.35f + index * 1.9f;
         float lash = 0.090f + drive * 0.13f + ctx.hurt * 0.26f;
 
@@ -69,7 +69,7 @@ public final class Tendrils {
             float t = (float) seg / SEGMENTS;
             path(spine, side, spread, t, length, phase, lash, inner);
 
-            //* The forward axis from the segment just taken; the first segment uses a fixed heading.
+            // The forward axis from the segment just taken; the first segment uses a fixed heading.
             if (seg == 0) {
                 forward.set((float) Math.sin(spread) * side, 0.35f, -1.0f).normalize();
             } else {
@@ -79,7 +79,7 @@ public final class Tendrils {
                 forward.normalize();
             }
 
-            //* A gentle ripple along the length on top of the taper.
+            // A gentle ripple along the length on top of the taper.
             float rib = 1.0f + 0.11f * (float) Math.cos(t * SEGMENTS * 0.62f);
             // taper is 0 at t = 0 and at t = 1, so the tube closes to a point at both ends.
             float radius = girth * taper(t) * rib;
@@ -88,7 +88,7 @@ public final class Tendrils {
                     Material.argb(Material.mix(end, root, shade * shade), 0.10f + shade * 0.40f),
                     0.30f * shade + 0.10f, rim);
 
-            //* Every third segment away from the root and tip records a barb.
+            // Every third segment away from the root and tip records a barb.
             if (seg > 0 && seg % 3 == 0 && t > 0.12f && t < 0.94f) note(radius, t, seg, index);
             // Must follow the forward computation, ready for the next segment.
             lastSpine.set(spine);
@@ -127,7 +127,7 @@ public final class Tendrils {
     private static void note(float radius, float t, int seg, int index) {
         if (barbCount + 8 > barbs.length) return;
 
-        //* World up made perpendicular to the forward axis.
+        // World up made perpendicular to the forward axis.
         barbUp.set(0.0f, 1.0f, 0.0f).fma(-forward.y, forward);
         // When forward is vertical, nothing is left of up once it is projected out.
         if (barbUp.lengthSquared() < 1.0e-8f) barbUp.set(1.0f, 0.0f, 0.0f);
@@ -138,7 +138,7 @@ public final class Tendrils {
         barbs[barbCount++] = spine.x + barbUp.x * radius * 0.80f;
         barbs[barbCount++] = spine.y + barbUp.y * radius * 0.80f;
         barbs[barbCount++] = spine.z + barbUp.z * radius * 0.80f;
-        //* Mostly up off the flank, raking back along the limb.
+        // Mostly up off the flank, raking back along the limb.
         barbs[barbCount++] = barbUp.x * 0.78f - forward.x * 0.62f;
         barbs[barbCount++] = barbUp.y * 0.78f - forward.y * 0.62f;
         barbs[barbCount++] = barbUp.z * 0.78f - forward.z * 0.62f;
@@ -156,7 +156,7 @@ public final class Tendrils {
             if (barbAim.lengthSquared() < 1.0e-8f) continue;
             barbAim.normalize();
 
-            //* A short quill that tapers to a point and fades toward its tip.
+            // A short quill that tapers to a point and fades toward its tip.
             Sweep.begin(7);
             for (int step = 0; step <= 3; step++) {
                 float u = step / 3.0f;
