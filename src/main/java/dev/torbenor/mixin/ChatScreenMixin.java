@@ -138,7 +138,7 @@ public abstract class ChatScreenMixin {
             float drawn = left + (right - left) * p;
             GlowPipeline.line(context, (left + drawn) * 0.5f, cy,
                               drawn - left, field_2382.method_25364() * 0.9f,
-                              java.lang.Math.round(70f * (1f - p)) << 24
+                              Math.round(70f * (1f - p)) << 24
                                       | NeonEdge.cool() & 0xFFFFFF);
         }
 
@@ -147,10 +147,10 @@ public abstract class ChatScreenMixin {
         if (pulse <= 0.01f) return;
 
         float caret = left + client.field_1772.method_1727(field_2382.method_1882());
-        float x = java.lang.Math.min(caret, right - 2f);   // never let it ride the field's edge
+        float x = Math.min(caret, right - 2f);   // never let it ride the field's edge
         // At pulse 1 the radius is 12 and the alpha 190. Both shrink with the pulse toward a
         // radius of 7.
         GlowPipeline.radial(context, x, cy, 7f + pulse * 5f,
-                            java.lang.Math.round(190f * pulse) << 24 | NeonEdge.cool() & 0xFFFFFF);
+                            Math.round(190f * pulse) << 24 | NeonEdge.cool() & 0xFFFFFF);
     }
 }
