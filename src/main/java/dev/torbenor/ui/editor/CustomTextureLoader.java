@@ -144,6 +144,7 @@ public final class CustomTextureLoader {
             return null;
         }
 
+        String currentConfig = config.customImagePath == null ? "" : config.customImagePath;
         // Drain any image the loader thread prepared. This is the only
         // GPU allocation path on the render thread — an upload of an
         // already-decoded image.
@@ -151,7 +152,7 @@ public final class CustomTextureLoader {
         class_1011 ready = PENDING_IMAGE.getAndSet(null);
         // A decode for a path chosen before the last change (a forced reload came while it ran) is
         // dropped, so the load below starts for the current path.
-        if (ready != null && !(config.customImagePath == null ? "" : config.customImagePath).equals(pendingConfigPath)) {
+        if (ready != null && !currentConfig.equals(pendingConfigPath)) {
             try { ready.close(); } catch (Exception ignored) { /* ignore */ }
             ready = null;
         }
@@ -175,7 +176,7 @@ public final class CustomTextureLoader {
                 loaded = true;
                 // Records the current config path as served, so the throttle below applies from
                 // this call on.
-                cachedConfigPath = config.customImagePath == null ? "" : config.customImagePath;
+                cachedConfigPath = currentConfig;
             } catch (Exception e) {
                 // Upload failed; release native resources so we don't leak.
                 try { ready.close(); } catch (Exception ignored) { /* ignore */ }
@@ -187,7 +188,6 @@ public final class CustomTextureLoader {
         }
 
         long now = System.currentTimeMillis();
-        String currentConfig = config.customImagePath == null ? "" : config.customImagePath;
         // User-facing config path; if it differs from last cached we need to
         // re-resolve. Otherwise re-poll disk every ~5s to detect in-place file
         // replacements (e.g. user overwrote background.png while the game runs).
