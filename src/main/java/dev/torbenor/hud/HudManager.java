@@ -126,7 +126,7 @@ public final class HudManager {
         int screenW = g.method_51421();
         int screenH = g.method_51443();
         for (HudElement element : ELEMENTS) {
-            if (isPotionElement(element) && !MainMenuConfig.get().customStatusEffects) continue;
+            if (isHidden(element)) continue;
             float w = element.width();
             float h = element.height();
             float x = element.centerX(screenW) - w * 0.5f;
@@ -158,6 +158,11 @@ public final class HudManager {
 
     private static boolean isPotionElement(HudElement element) {
         return element instanceof PotionSlot || element instanceof PotionBlock;
+    }
+
+    /** Potion elements are hidden while customStatusEffects is off: neither drawn nor hit. */
+    private static boolean isHidden(HudElement element) {
+        return isPotionElement(element) && !MainMenuConfig.get().customStatusEffects;
     }
 
     private static void updateDragging(class_310 minecraft) {
@@ -283,7 +288,7 @@ public final class HudManager {
     private static HudElement findElementAt(float cursorX, float cursorY, int screenW, int screenH) {
         for (int i = ELEMENTS.size() - 1; i >= 0; i--) {
             HudElement element = ELEMENTS.get(i);
-            if (isPotionElement(element) && !MainMenuConfig.get().customStatusEffects) continue;
+            if (isHidden(element)) continue;
             float halfW = element.width() * 0.5f;
             float halfH = element.height() * 0.5f;
             float cx = element.centerX(screenW);
